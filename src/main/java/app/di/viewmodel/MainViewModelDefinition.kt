@@ -1,0 +1,18 @@
+package app.di.viewmodel
+
+import com.cytaria.camera.sweet.model.MainViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin factory lambda for MainViewModel; the definition ignores its parameters and resolves
+ * everything from the scope.
+ */
+object MainViewModelDefinition : Function2<Scope, ParametersHolder, MainViewModel> {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: ParametersHolder): MainViewModel {
+        // scope.get() infers its type from the constructor parameter, so that dependency must be
+        // registered or resolution throws.
+        return MainViewModel(scope.get())
+    }
+}

@@ -1,0 +1,16 @@
+package app.di.viewmodel
+
+import app.repository.FeedbackRepository
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds FeedbackRepository from the scope; any ParametersHolder values passed at injection are
+ * never read.
+ */
+object RepositoryDefinition : Function2<org.koin.core.scope.Scope, ParametersHolder, FeedbackRepository> {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: ParametersHolder): FeedbackRepository {
+        return FeedbackRepository(scope.get())
+    }
+}

@@ -1,0 +1,26 @@
+package app.repository
+
+import app.repository.datasource.Datasource
+import com.cytaria.camera.sweet.bean.CommonResultData
+import com.cytaria.camera.sweet.bean.Feedback
+import com.cytaria.camera.sweet.util.safeApiCall
+
+class FeedbackRepository(
+    feedbackDataSource: Datasource
+) {
+
+    val dataSource = feedbackDataSource
+
+    /**
+     * 提交反馈信息
+     */
+    suspend fun feedback(feedback: Feedback): CommonResultData<String> {
+        // The safeApiCall result reaches the caller unchanged, success or not, so the caller must
+        // check which case it got.
+        val result = safeApiCall(call = { dataSource.feedback(feedback) })
+
+        var update = result is CommonResultData.Success
+        return result
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.repository.datasource
+
+import com.cytaria.camera.sweet.api.QTRetrofitClient
+import com.cytaria.camera.sweet.bean.CommonResultData
+import com.cytaria.camera.sweet.bean.Feedback
+import com.cytaria.camera.sweet.bean.QTUpdateRequest
+
+import java.io.IOException
+
+class DataSource {
+
+    suspend fun requestFeedback(
+        feedback: Feedback
+    ): CommonResultData<Any?> {
+        // Each call builds a new client with argument 2 rather than reusing one.
+        val qtResult =
+            QTRetrofitClient(2).getService().getFeedResult(feedback)
+        // Only code 200 counts as success; any other code becomes an Error wrapping an IOException
+        // whose text ends with the server message.
+        return if (qtResult.code == 200) {
+            CommonResultData.Success(qtResult.data)
+        } else {
+            CommonResultData.Error(IOException("Failed to get feedback" + qtResult.message))
+        }
+    }
+
+    suspend fun updateStatu(
+        qtUpdateRequest: QTUpdateRequest
+    ): CommonResultData<Any?> {
+        val qtResult =
+            QTRetrofitClient(2).getService().getUpdate(qtUpdateRequest)
+        // Same rule as feedback: anything but 200 yields an Error.
+        return if (qtResult.code == 200) {
+            CommonResultData.Success(qtResult.data)
+        } else {
+            CommonResultData.Error(IOException("Failed to ad" + qtResult.message))
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.cytaria.camera.sweet.ui
+
+import android.os.Bundle
+import android.os.Handler
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.fragment.app.FragmentTransaction
+
+import com.cytaria.camera.sweet.R
+import com.cytaria.camera.sweet.ui.base.QTBaseActivity
+import com.cytaria.camera.sweet.ui.home.HomeFragmentQT
+import com.cytaria.camera.sweet.util.AuthService
+
+import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u9b1au98b1_2
+
+/**
+ * 桌面
+ */
+class MainActivity : QTBaseActivity() {
+
+
+
+
+    private var firstTime: Long = 0
+
+    val handler = Handler()
+
+    private var homeFragment : HomeFragmentQT?=null
+
+
+
+
+
+
+    /**
+     * 设置fragment
+     */
+    private fun setDefaultFragment() {
+
+        // Removes any fragments already attached, such as ones restored by the fragment manager,
+        // so the home fragment is not stacked on top of a stale copy.
+        supportFragmentManager.fragments.let {
+            if (it.size > 0){
+                for (p in it){
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.let {t ->
+                        t.龘鱅籲糴貜鱅(p)
+                        t.糴蠶竈颱癵籲鼕癵簾()
+                    }
+                }
+            }
+
+        }
+
+        u9b1au98b1_2.鼕爩簾(this).鬚蠶矡糴(true, 0.2f).籲蠶鱅矡()
+
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.let {
+            it.add(
+                R.id.fragment_content,
+                homeFragment!!
+            )
+        }
+        transaction.糴蠶竈颱癵籲鼕癵簾()
+
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
+
+        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492891)
+
+        findViewById<LinearLayout>(R.id.ll_two).setSelected(true)
+
+    }
+
+
+    private fun updateDefault() {
+        findViewById<LinearLayout>(R.id.ll_two).isSelected = false
+        findViewById<LinearLayout>(R.id.ll_three).isSelected = false
+
+        findViewById<LinearLayout>(R.id.ll_bot).setBackgroundColor(resources.getColor(2131034178))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034177))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034177))
+
+
+        findViewById<ImageView>(R.id.iv_three).setImageResource(2131493021)
+
+        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492890)
+    }
+
+
+    public override fun setLayoutId(): Int {
+        return 2131427437
+    }
+
+    var loadTime = 0L
+
+
+    public override fun initV(savedInstanceState: Bundle?) {
+        u9b1au98b1_2.鼕爩簾(this).鬚蠶矡糴(true, 0.2f).龘鱅籲糴貜鱅(2131034158).籲蠶鱅矡()
+
+        loadTime = System.currentTimeMillis()
+
+
+        // Created before setDefaultFragment, which dereferences homeFragment with !! and would
+        // throw if it were still null.
+        if (homeFragment == null) {
+            homeFragment = HomeFragmentQT()
+
+        }
+
+        setDefaultFragment()
+
+        //主页点击事件
+        findViewById<LinearLayout>(R.id.ll_two).setOnClickListener {
+            // Ignores taps on the tab that is already selected, so the transaction below never
+            // runs twice for the same tab.
+            if (findViewById<LinearLayout>(R.id.ll_two).isSelected) return@setOnClickListener
+                val transaction = supportFragmentManager.beginTransaction()
+
+                hideFragment(transaction)
+
+                // Resets every tab to its unselected look first, then the home tab is given its
+                // selected colour, icon and state below.
+                updateDefault()
+            u9b1au98b1_2.鼕爩簾(this@MainActivity).鬚蠶矡糴(true, 0.2f).籲蠶鱅矡()
+
+            // The home fragment is added only the first time; after that the existing instance is
+            // shown again, keeping its state.
+            if (homeFragment == null) {
+                homeFragment = HomeFragmentQT()
+                    transaction.add(
+                        R.id.fragment_content,
+                        homeFragment!!
+                    )
+            } else {
+
+
+                transaction.let {
+                    it.show(homeFragment!!)
+
+                }
+            }
+
+                findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
+
+                findViewById<ImageView>(R.id.iv_two).setImageResource(2131492891)
+
+                findViewById<LinearLayout>(R.id.ll_two).setSelected(true)
+                transaction.糴蠶竈颱癵籲鼕癵簾()
+        }
+        findViewById<LinearLayout>(R.id.ll_three).setOnClickListener {
+        }
+
+
+
+
+        // getAuth runs on a background thread so it cannot block the main thread during startup.
+        Thread{
+            AuthService.getAuth()
+        }.start()
+
+
+    }
+
+    /**
+     * A first press only shows a toast and records the time; a second press within 2000 ms
+     * finishes the activity.
+     */
+    override fun onBackPressed() {
+        val secondTime = System.currentTimeMillis()
+        if (secondTime - firstTime > 2000) {
+            Toast.makeText(this, "请再按一次退出程序", Toast.LENGTH_SHORT).show()
+            firstTime = secondTime
+        } else {
+            finish()
+        }
+    }
+
+    private fun hideFragment(transaction: FragmentTransaction) {
+
+        homeFragment?.let {
+            transaction.hide(it)
+
+        }
+
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+
+    override fun initD() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops every pending callback and message on this handler so none run after the activity
+        // is destroyed.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+}

@@ -1,0 +1,390 @@
+package com.cytaria.camera.sweet.ui.camera
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.cytaria.camera.sweet.R
+import com.cytaria.camera.sweet.api.QTRetrofitClient
+import com.cytaria.camera.sweet.bean.ComicBean
+import com.cytaria.camera.sweet.ui.base.QTBaseActivity
+import com.cytaria.camera.sweet.util.Base64Util
+import com.cytaria.camera.sweet.util.FileUtils
+import com.cytaria.camera.sweet.util.MmkvUtil
+import com.cytaria.camera.sweet.util.RxUtils
+import com.cytaria.camera.sweet.util.StatusBarUtil
+import com.cytaria.camera.sweet.util.ToastUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
+import java.net.UnknownHostException
+import java.util.Collections
+
+class PictureHcQTBaseActivity : QTBaseActivity() {
+
+    private val mHandler = Handler()
+    var mImageUri: String? = null
+    var configs: ComicBean? = null
+    var lanuch: kotlinx.coroutines.Job? = null
+
+    var savePath: String? = null
+    var iamgeUris: String? = null
+    var type: Int = 1
+
+    override fun setLayoutId(): Int {
+        return 2131427441
+    }
+
+    override fun initV(savedInstanceState: Bundle?) {
+        StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_bg))//沉浸状态栏
+        // Type 1 is the default when the caller passes none, which selects the anime request.
+        type = intent.getIntExtra("type", 1)
+
+        iamgeUris = intent?.getStringExtra("imageUri")
+
+        // The same extra is read twice; the preview and animation start only when it is present,
+        // while initD uses the stored copy even if it is null.
+        intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
+
+        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_view_unlock_video), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                toPictureComposition()
+            }
+        })
+
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            finish()
+        }
+    }
+
+    private fun toCreateComicImage(imageUri: String) {
+        mImageUri = imageUri
+        // The chosen image is shown right away while the processed result is still being fetched.
+        val request = u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(this)
+                .鬚蠶矡糴()
+        request.癵鱅籲糴糴鷙蠶 = imageUri
+        request.糴鬚簾鷙鷙鬚簾 = true
+        request.齇籲鱅蠶籲竈鬚颱癵(findViewById<ImageView>(R.id.iv_picture))
+
+        findViewById<LottieAnimationView>(R.id.iv_composition).setAnimation("xjsm.json")
+        findViewById<LottieAnimationView>(R.id.iv_composition).鷙龘()
+    }
+
+    private fun toPictureComposition() {
+        // Does nothing until a result has been saved, so a tap on the unlock view before the
+        // request finishes is ignored.
+        savePath?.let { skipActivity() }
+    }
+
+    private fun skipActivity() {
+        when (type) {
+            1, 2, 3, 4 -> {
+
+                val intent = Intent(this, ResultCameraQTBaseActivity::class.java)
+                intent.putExtra("savePath", savePath)
+                startActivity(intent)
+
+
+            }
+
+            5 -> {
+                val intent = Intent(this, ImgEnhanceQTBaseActivity::class.java)
+                intent.putExtra("savePath", savePath)
+                intent.putExtra("firstImage", iamgeUris)
+                startActivity(intent)
+
+            }
+
+
+        }
+
+
+
+        // The screen always closes after handing off, including for a type outside 1 to 5, which
+        // starts nothing and just finishes.
+        finish()
+    }
+
+    override fun initD() {
+        val filePath = iamgeUris
+
+        val file = FileUtils.getFileByPath(filePath)
+
+
+        val cacheDir = cacheDir
+        var cachePath: File? = null
+        cachePath = if (cacheDir != null) {
+            val result = File(cacheDir, "luban_disk_cache")
+            // The cache dir is usable if mkdirs creates it or it already exists as a directory;
+            // otherwise cachePath stays null and is passed on as such.
+            if (result.mkdirs() || result.exists() && result.isDirectory) {
+                result
+            } else null
+        } else {
+            if (Log.isLoggable("Luban", Log.ERROR)) {
+                Log.e("Luban", "default disk cache dir is null")
+            }
+            null
+        }
+
+        val luban = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2(cachePath)
+        luban.蠶鱅鼕 = file
+        // The returned list is discarded; only the file set on luban is compressed.
+        Collections.singletonList(file)
+
+        // Quality 4 is written into the compression options before the compressor is built from
+        // them, so it must be set first.
+        val mQuality = 4
+
+        luban.鬚鬚鷙貜籲.竈爩 = mQuality
+
+        val listener = object : u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9dd9u9f98_2 {
+            override fun onStart() {
+
+            }
+
+            // Each type maps to one service call; types 1 to 4 and 5 match the branches in
+            // skipActivity, and any other type sends no request, so the animation keeps running.
+            override fun onSuccess(file: File?) {
+
+                val path = file?.absolutePath
+
+                val stringBase = Base64Util.encode(FileUtils.readFileByBytes(path))
+
+                val map = mutableMapOf<String, Any>()
+
+                val type1 = type
+
+                when (type1) {
+                    1 -> {
+                        // The !! throws if the compressed file could not be read or encoded, and
+                        // that exception is raised inside the success callback, not passed to
+                        // onError.
+                        map["image"] = stringBase!!
+                        map["access_token"] = MmkvUtil.getString("access_token")
+                        getSelfieAnime(map)
+                    }
+                    2 -> {
+
+                        map["image"] = stringBase!!
+                        map["access_token"] = MmkvUtil.getString("access_token")
+                        getColourize(map)
+                    }
+                    3 -> {
+
+                        map["image"] = stringBase!!
+                        map["access_token"] = MmkvUtil.getString("access_token")
+                        getTXWSFD(map)
+                    }
+                    4 -> {
+
+                        map["image"] = stringBase!!
+                        // Only the style transfer request carries an option field, fixed here to
+                        // "cartoon".
+                        map["option"] = "cartoon"
+                        map["access_token"] = MmkvUtil.getString("access_token")
+                        getStyleTranse(map)
+                    }
+                    5 -> {
+
+                        map["image"] = stringBase!!
+                        map["access_token"] = MmkvUtil.getString("access_token")
+                        getDehaze(map)
+                    }
+
+
+                }
+            }
+
+            // A compression failure only hides the dialog and leaves the screen open, unlike a
+            // request failure, which finishes it.
+            override fun onError(e: Throwable) {
+                dismissProgressDialog()
+            }
+
+
+        }
+
+
+        // compress on a worker scheduler, deliver the result on the main thread
+        val options = luban.鬚鬚鷙貜籲
+        val compresser = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45_2(options)
+        val sourceFile = luban.蠶鱅鼕
+        val compressTask = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229_2(compresser, sourceFile)
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(compressTask, "supplier is null")
+        val fromTask = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u9b1au8836u77e1u7cf4_2(compressTask)
+
+        val workScheduler = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u8836u9c45u9f15.蠶鱅鼕
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(workScheduler, "scheduler is null")
+        val subscribedOn = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45(fromTask, workScheduler)
+
+        val mainScheduler = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
+        if (mainScheduler == null) {
+            throw NullPointerException("scheduler == null")
+        }
+        val bufferSize = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(mainScheduler, "scheduler is null")
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(bufferSize, "bufferSize")
+        val observedOn = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u7229u7ac8u7cf4u9b1au7c72u9b1a_2(subscribedOn, mainScheduler, false, bufferSize)
+
+        val mainScheduler2 = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
+        if (mainScheduler2 == null) {
+            throw NullPointerException("scheduler == null")
+        }
+        val bufferSize2 = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(mainScheduler2, "scheduler is null")
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(bufferSize2, "bufferSize")
+        val observedOnAgain = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u7229u7ac8u7cf4u9b1au7c72u9b1a_2(observedOn, mainScheduler2, false, bufferSize2)
+
+        val onStartConsumer = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e(luban, listener)
+        val emptyAction = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(onStartConsumer, "onSubscribe is null")
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(emptyAction, "onDispose is null")
+        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45_2(observedOnAgain, onStartConsumer, emptyAction)
+                .鷙龘(
+                        u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15(luban, listener),
+                        u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(luban, listener),
+                        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾,
+                        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.貜齇蠶癵鼕蠶籲龘)
+    }
+
+    //上色
+    fun getColourize(map: Map<String, Any>) {
+        // Each call replaces lanuch, so only the most recent request is cancelled in onDestroy.
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                // All requests build a client with the same argument 3 and hand the body to
+                // handleResult; any exception, including a network one, ends in handleError.
+                val body = QTRetrofitClient(3).service.getColourize(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    //高清
+    fun getTXWSFD(map: Map<String, Any>) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val body = QTRetrofitClient(3).service.getTXWSFD(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    //漫画化
+    fun getStyleTranse(map: Map<String, Any>) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val body = QTRetrofitClient(3).service.getStyleTranse(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    //去雾
+    fun getDehaze(map: Map<String, Any>) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val body = QTRetrofitClient(3).service.getDehaze(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    //动漫化
+    fun getSelfieAnime(map: Map<String, Any>) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val body = QTRetrofitClient(3).service.getSelfieAnime(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    //去拉伸
+    fun getTXLSHF(map: Map<String, Any>) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val body = QTRetrofitClient(3).service.getTXLSHF(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    //对比度增加
+    fun getContrastEnhance(map: Map<String, Any>) {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
+            try {
+                val body = QTRetrofitClient(3).service.getContrastEnhance(map)
+                handleResult(body)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    private suspend fun handleResult(result: ComicBean) {
+        configs = result
+        // A log_id of 18 closes the screen without saving anything, so no savePath is set and no
+        // result screen opens.
+        if (configs!!.log_id?.toLong() == 18L) {
+            finish()
+        } else {
+            // The returned image is base64 decoded, turned into a bitmap and saved; its path is
+            // what the next screen receives as savePath.
+            savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this)
+            // updateUi ends by calling toPictureComposition, so a successful result moves straight
+            // on to the next screen without a tap.
+            updateUi()
+        }
+    }
+
+    private fun handleError(e: Exception) {
+        // An unknown host is reported as a network problem; every other failure, including server
+        // errors, gets the recognition-failed message. Both finish the screen.
+        if (e is UnknownHostException)
+            ToastUtils.showShort("请检查网络")
+        else
+            ToastUtils.showShort("图像识别失败，请重新选择图片")
+        finish()
+    }
+
+    fun updateUi() {
+        // The animation is stopped before it is hidden so it does not keep rendering off screen.
+        findViewById<LottieAnimationView>(R.id.iv_composition).龘鱅籲糴貜鱅()
+        findViewById<LottieAnimationView>(R.id.iv_composition).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_composition_tip).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ly_title_top).visibility = View.GONE
+        toPictureComposition()
+    }
+
+    /**
+     * Cancelling the job keeps a late response from saving a file or starting a screen after this
+     * activity is gone.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<LottieAnimationView>(R.id.iv_composition).糴蠶竈颱癵籲鼕癵簾()
+        lanuch?.cancel()
+        // A null token removes every pending callback and message posted to this handler.
+        mHandler.removeCallbacksAndMessages(null)
+    }
+}
