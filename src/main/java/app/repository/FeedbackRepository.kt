@@ -1,12 +1,12 @@
 package app.repository
 
-import app.repository.datasource.Datasource
+import app.repository.datasource.DataSource
 import com.cytaria.camera.sweet.bean.CommonResultData
 import com.cytaria.camera.sweet.bean.Feedback
 import com.cytaria.camera.sweet.util.safeApiCall
 
 class FeedbackRepository(
-    feedbackDataSource: Datasource
+    feedbackDataSource: DataSource
 ) {
 
     val dataSource = feedbackDataSource
@@ -17,7 +17,7 @@ class FeedbackRepository(
     suspend fun feedback(feedback: Feedback): CommonResultData<String> {
         // The safeApiCall result reaches the caller unchanged, success or not, so the caller must
         // check which case it got.
-        val result = safeApiCall(call = { dataSource.feedback(feedback) })
+        val result = safeApiCall(call = { dataSource.requestFeedback(feedback) })
 
         var update = result is CommonResultData.Success
         return result

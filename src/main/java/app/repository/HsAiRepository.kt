@@ -1,8 +1,8 @@
 package app.repository
 
-import app.repository.datasource.Datasource
+import app.repository.datasource.DataSource
 
 /**
- * Takes a Datasource but has no body, so it adds no members of its own.
+ * Takes a DataSource but has no body, so it adds no members of its own.
  */
-class HsAiRepository(hsAiRepository: Datasource)
+class HsAiRepository(hsAiRepository: DataSource)

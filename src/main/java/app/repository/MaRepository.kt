@@ -1,17 +1,17 @@
 package app.repository
 
-import app.repository.datasource.Datasource
+import app.repository.datasource.DataSource
 import com.cytaria.camera.sweet.bean.CommonResultData
 import com.cytaria.camera.sweet.bean.QTUpdateBean
 import com.cytaria.camera.sweet.bean.QTUpdateRequest
 import com.cytaria.camera.sweet.util.safeApiCall
 
 /**
- * Update information is read only through the Datasource passed in here, which is also exposed as
+ * Update information is read only through the DataSource passed in here, which is also exposed as
  * dataSource.
  */
 class MaRepository(
-    mainDatasource: Datasource
+    mainDatasource: DataSource
 ) {
 
     val dataSource = mainDatasource
@@ -21,7 +21,7 @@ class MaRepository(
      */
     suspend fun getUpdate(qtUpdateRequest: QTUpdateRequest): CommonResultData<QTUpdateBean> {
         // Whatever safeApiCall yields, success or not, goes back to the caller unchanged.
-        val result = safeApiCall(call = { dataSource.getUpdate(qtUpdateRequest) })
+        val result = safeApiCall(call = { dataSource.updateStatu(qtUpdateRequest) })
 
         var update = result is CommonResultData.Success
         return result

@@ -12,7 +12,7 @@ class GetMainUpdateSuspend {
         // The repository fetch runs on the IO dispatcher, then execution resumes on the caller's
         // context before updateData is set.
         val response = withContext(Dispatchers.IO) {
-            model.maRepository.fetchUpdate(request)
+            model.maRepository.getUpdate(request)
         }
         if (response is CommonResultData.Success) {
             model.updateData.value = response.data

@@ -3,6 +3,7 @@ package app.repository.datasource
 import com.cytaria.camera.sweet.api.QTRetrofitClient
 import com.cytaria.camera.sweet.bean.CommonResultData
 import com.cytaria.camera.sweet.bean.Feedback
+import com.cytaria.camera.sweet.bean.QTUpdateBean
 import com.cytaria.camera.sweet.bean.QTUpdateRequest
 
 import java.io.IOException
@@ -11,14 +12,14 @@ class DataSource {
 
     suspend fun requestFeedback(
         feedback: Feedback
-    ): CommonResultData<Any?> {
+    ): CommonResultData<String> {
         // Each call builds a new client with argument 2 rather than reusing one.
         val qtResult =
-            QTRetrofitClient(2).getService().getFeedResult(feedback)
+            QTRetrofitClient(2).service.getFeedResult(feedback)
         // Only code 200 counts as success; any other code becomes an Error wrapping an IOException
         // whose text ends with the server message.
         return if (qtResult.code == 200) {
-            CommonResultData.Success(qtResult.data)
+            CommonResultData.Success(qtResult.data!!)
         } else {
             CommonResultData.Error(IOException("Failed to get feedback" + qtResult.message))
         }
@@ -26,12 +27,12 @@ class DataSource {
 
     suspend fun updateStatu(
         qtUpdateRequest: QTUpdateRequest
-    ): CommonResultData<Any?> {
+    ): CommonResultData<QTUpdateBean> {
         val qtResult =
-            QTRetrofitClient(2).getService().getUpdate(qtUpdateRequest)
+            QTRetrofitClient(2).service.getUpdate(qtUpdateRequest)
         // Same rule as feedback: anything but 200 yields an Error.
         return if (qtResult.code == 200) {
-            CommonResultData.Success(qtResult.data)
+            CommonResultData.Success(qtResult.data!!)
         } else {
             CommonResultData.Error(IOException("Failed to ad" + qtResult.message))
         }

@@ -24,10 +24,10 @@ class QTCheckedPicAdapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val options: RequestOptions = RequestOptions().centerCrop()
-            .鷙蠶龘籲龘矡鼕齇(R.mipmap.glide_error_img)
-            .鼕蠶鱅爩鬚蠶鬚(R.mipmap.glide_error_img)
+            .placeholder(R.mipmap.glide_error_img)
+            .error(R.mipmap.glide_error_img)
         Glide.with(context)
-            .鬚蠶矡糴()
+            .asBitmap()
             .load(item)
             .apply(options)
             .into(holder.getView<ImageView>(R.id.qt_iv_image))

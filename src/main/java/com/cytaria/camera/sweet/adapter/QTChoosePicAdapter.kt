@@ -35,8 +35,8 @@ class QTChoosePicAdapter(context: Context, list: MutableList<ChoosePicBean>, int
 
     override fun convert(holder: BaseViewHolder, item: ChoosePicBean) {
         val options: RequestOptions = RequestOptions().centerCrop()
-            .鷙蠶龘籲龘矡鼕齇(R.mipmap.glide_error_img)
-            .鼕蠶鱅爩鬚蠶鬚(R.mipmap.glide_error_img)
+            .placeholder(R.mipmap.glide_error_img)
+            .error(R.mipmap.glide_error_img)
         when(holder.itemViewType) {
             1 -> {
                 Glide.with(context)

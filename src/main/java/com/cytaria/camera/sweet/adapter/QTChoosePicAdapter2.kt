@@ -38,8 +38,8 @@ class QTChoosePicAdapter2(list: MutableList<ChoosePicBean>, intentType:Int) : Ba
                 Glide.with(context)
                     .load(item.url)
                     .apply(RequestOptions().centerCrop()
-                        .鷙蠶龘籲龘矡鼕齇(R.mipmap.glide_error_img)
-                        .鼕蠶鱅爩鬚蠶鬚(R.mipmap.glide_error_img))
+                        .placeholder(R.mipmap.glide_error_img)
+                        .error(R.mipmap.glide_error_img))
                     .into(qtPicImg)
                 // Both branches set an image, so a recycled holder never shows the previous item's
                 // mark.

@@ -13,11 +13,11 @@ class MarkMode(type : Int,select : Boolean,title : String) : MultiItemEntity{
      */
     var left : Int = -1
     var  top : Int = -1
-    var  select : Boolean = select
+    var  isSelect : Boolean = select
     /**
      * The item type is the mark's type, so the adapter picks a layout per type value.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

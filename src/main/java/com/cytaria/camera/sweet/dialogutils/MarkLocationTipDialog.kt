@@ -1,5 +1,6 @@
 package com.cytaria.camera.sweet.dialogutils
 
+import android.animation.AnimatorSet
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
@@ -18,11 +19,11 @@ class MarkLocationTipDialog(context: Context) : QTBaseDialog(context) {
     /**
      * Returning null means the base dialog gets no enter animation.
      */
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

@@ -1,5 +1,6 @@
 package com.cytaria.camera.sweet.dialogutils
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -114,11 +115,11 @@ class QTUseSpecialEffectDialog( context: Context, var ttype :Int,var isRecommend
     /**
      * Returning null applies no enter animation.
      */
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

@@ -1,7 +1,9 @@
 package com.cytaria.camera.sweet.model
 
 import androidx.lifecycle.MutableLiveData
+import app.feedback.fetch.feedbackCoroutine
 import app.repository.FeedbackRepository
+import com.cytaria.camera.sweet.bean.Feedback
 import com.cytaria.camera.sweet.model.base.BaseViewModel
 
 class FeedbackViewModel(val  feedbackRepository: FeedbackRepository) : BaseViewModel() {
@@ -12,6 +14,8 @@ class FeedbackViewModel(val  feedbackRepository: FeedbackRepository) : BaseViewM
      * Holds feedback text for observers; it starts with no value.
      */
     val  feedbackMessage=MutableLiveData<String>()
+
+    fun feedback(feed: Feedback) = launchUI { feedbackCoroutine(this@FeedbackViewModel, feed) }
 
 
 

@@ -11,10 +11,11 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.ui.base.QTBaseActivity
+import com.cytaria.camera.sweet.ui.camera.HomeCameraFragmentQT
 import com.cytaria.camera.sweet.ui.home.HomeFragmentQT
 import com.cytaria.camera.sweet.util.AuthService
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u9b1au98b1_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 桌面
@@ -29,6 +30,7 @@ class MainActivity : QTBaseActivity() {
     val handler = Handler()
 
     private var homeFragment : HomeFragmentQT?=null
+    private var cameraFragment : HomeCameraFragmentQT?=null
 
 
 
@@ -47,15 +49,15 @@ class MainActivity : QTBaseActivity() {
                 for (p in it){
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.let {t ->
-                        t.龘鱅籲糴貜鱅(p)
-                        t.糴蠶竈颱癵籲鼕癵簾()
+                        t.remove(p)
+                        t.commit()
                     }
                 }
             }
 
         }
 
-        u9b1au98b1_2.鼕爩簾(this).鬚蠶矡糴(true, 0.2f).籲蠶鱅矡()
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.let {
@@ -64,7 +66,7 @@ class MainActivity : QTBaseActivity() {
                 homeFragment!!
             )
         }
-        transaction.糴蠶竈颱癵籲鼕癵簾()
+        transaction.commit()
 
         findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
 
@@ -98,7 +100,7 @@ class MainActivity : QTBaseActivity() {
 
 
     public override fun initV(savedInstanceState: Bundle?) {
-        u9b1au98b1_2.鼕爩簾(this).鬚蠶矡糴(true, 0.2f).龘鱅籲糴貜鱅(2131034158).籲蠶鱅矡()
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(2131034158).init()
 
         loadTime = System.currentTimeMillis()
 
@@ -124,7 +126,7 @@ class MainActivity : QTBaseActivity() {
                 // Resets every tab to its unselected look first, then the home tab is given its
                 // selected colour, icon and state below.
                 updateDefault()
-            u9b1au98b1_2.鼕爩簾(this@MainActivity).鬚蠶矡糴(true, 0.2f).籲蠶鱅矡()
+            ImmersionBar.with(this@MainActivity).statusBarDarkFont(true, 0.2f).init()
 
             // The home fragment is added only the first time; after that the existing instance is
             // shown again, keeping its state.
@@ -148,9 +150,24 @@ class MainActivity : QTBaseActivity() {
                 findViewById<ImageView>(R.id.iv_two).setImageResource(2131492891)
 
                 findViewById<LinearLayout>(R.id.ll_two).setSelected(true)
-                transaction.糴蠶竈颱癵籲鼕癵簾()
+                transaction.commit()
         }
         findViewById<LinearLayout>(R.id.ll_three).setOnClickListener {
+            if (findViewById<LinearLayout>(R.id.ll_three).isSelected) return@setOnClickListener
+            val transaction = supportFragmentManager.beginTransaction()
+            hideFragment(transaction)
+            updateDefault()
+            ImmersionBar.with(this@MainActivity).statusBarDarkFont(true, 0.2f).init()
+            if (cameraFragment == null) {
+                cameraFragment = HomeCameraFragmentQT()
+                transaction.add(R.id.fragment_content, cameraFragment!!)
+            } else {
+                transaction.show(cameraFragment!!)
+            }
+            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034160))
+            findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.ic_tab_camera_on)
+            findViewById<LinearLayout>(R.id.ll_three).setSelected(true)
+            transaction.commit()
         }
 
 
@@ -183,6 +200,9 @@ class MainActivity : QTBaseActivity() {
         homeFragment?.let {
             transaction.hide(it)
 
+        }
+        cameraFragment?.let {
+            transaction.hide(it)
         }
 
     }

@@ -6,7 +6,7 @@ import java.io.IOException
 /**
  * Any exception from the call becomes an Error result, so callers never see a throw.
  */
-suspend fun <T> safeApiCall(call: suspend () -> CommonResultData<T>): CommonResultData<T> {
+suspend fun <T : Any> safeApiCall(call: suspend () -> CommonResultData<T>): CommonResultData<T> {
     return try {
         call()
     } catch (e: Exception) {

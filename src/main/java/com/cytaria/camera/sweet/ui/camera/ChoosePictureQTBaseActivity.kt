@@ -115,7 +115,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                 // Only these four extensions are kept, compared case-insensitively. A path with no
                 // dot yields the whole path as the "extension" and is dropped. Entries whose file
                 // no longer exists on disk are skipped too.
-                when (last.toLowerCase()) {
+                when (last.lowercase()) {
                     "jpg", "png", "jpeg", "bmp" -> {
                         if (File(path).exists()) {
                             tempList.add(path)
@@ -189,7 +189,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                         ToastUtils.showShort("该图片过大，请选择其他图片")
                     } else {
                         when (view.id) {
-                            R.id.choose_pic_item_border -> {
+                            R.id.qt_iv_pic -> {
                                 // Toggling keeps choosePicUrlList in tap order. The checked strip
                                 // scrolls to its last entry so the newest pick is visible.
                                 chooseBean.isChecked = !chooseBean.isChecked

@@ -20,7 +20,7 @@ import com.cytaria.camera.sweet.ui.base.QTBaseActivity
 import com.cytaria.camera.sweet.util.RxUtils
 import com.cytaria.camera.sweet.util.SharedPreUtils
 import com.cytaria.camera.sweet.util.StatusBarUtil
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.bumptech.glide.Glide
 
 class ImgEnhanceQTBaseActivity : QTBaseActivity() {
     var wmQuitTipDialog: QTQuitTipDialog? = null
@@ -40,9 +40,9 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
         // enhanced view is selected at start.
         findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034351)
         findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165394)
-        u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(this).鷙蠶龘籲龘矡鼕齇(
+        Glide.with(this).load(
             nowImageUri
-        ).齇籲鱅蠶籲竈鬚颱癵(
+        ).into(
             findViewById<ImageView>(R.id.iv_image_enhance_activity)
         )
     }
@@ -72,9 +72,9 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                 // The type flag decides which save path is taken; it is set before reloading so a
                 // save right after the switch uses it.
                 type = 0
-                u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(this@ImgEnhanceQTBaseActivity).鷙蠶龘籲龘矡鼕齇(
+                Glide.with(this@ImgEnhanceQTBaseActivity).load(
                     firstImg
-                ).齇籲鱅蠶籲竈鬚颱癵(
+                ).into(
                     findViewById<ImageView>(R.id.iv_image_enhance_activity)
                 )
                 findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131165394)
@@ -89,9 +89,9 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                 type = 1
                 findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034351)
                 findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165394)
-                u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(this@ImgEnhanceQTBaseActivity).鷙蠶龘籲龘矡鼕齇(
+                Glide.with(this@ImgEnhanceQTBaseActivity).load(
                     nowImageUri
-                ).齇籲鱅蠶籲竈鬚颱癵(
+                ).into(
                     findViewById<ImageView>(
                         R.id.iv_image_enhance_activity
                     )

@@ -19,6 +19,11 @@ import com.cytaria.camera.sweet.util.MmkvUtil
 import com.cytaria.camera.sweet.util.RxUtils
 import com.cytaria.camera.sweet.util.StatusBarUtil
 import com.cytaria.camera.sweet.util.ToastUtils
+import com.bumptech.glide.Glide
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,14 +71,13 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     private fun toCreateComicImage(imageUri: String) {
         mImageUri = imageUri
         // The chosen image is shown right away while the processed result is still being fetched.
-        val request = u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(this)
-                .鬚蠶矡糴()
-        request.癵鱅籲糴糴鷙蠶 = imageUri
-        request.糴鬚簾鷙鷙鬚簾 = true
-        request.齇籲鱅蠶籲竈鬚颱癵(findViewById<ImageView>(R.id.iv_picture))
+        val request = Glide.with(this)
+                .asDrawable()
+                .load(imageUri)
+        request.into(findViewById<ImageView>(R.id.iv_picture))
 
         findViewById<LottieAnimationView>(R.id.iv_composition).setAnimation("xjsm.json")
-        findViewById<LottieAnimationView>(R.id.iv_composition).鷙龘()
+        findViewById<LottieAnimationView>(R.id.iv_composition).playAnimation()
     }
 
     private fun toPictureComposition() {
@@ -217,41 +221,24 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
         val compresser = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45_2(options)
         val sourceFile = luban.蠶鱅鼕
         val compressTask = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229_2(compresser, sourceFile)
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(compressTask, "supplier is null")
-        val fromTask = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u9b1au8836u77e1u7cf4_2(compressTask)
+        val fromTask = Observable.fromCallable(compressTask)
 
-        val workScheduler = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u8836u9c45u9f15.蠶鱅鼕
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(workScheduler, "scheduler is null")
-        val subscribedOn = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45(fromTask, workScheduler)
+        val workScheduler = Schedulers.io()
+        val subscribedOn = fromTask.subscribeOn(workScheduler)
 
-        val mainScheduler = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
-        if (mainScheduler == null) {
-            throw NullPointerException("scheduler == null")
-        }
-        val bufferSize = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(mainScheduler, "scheduler is null")
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(bufferSize, "bufferSize")
-        val observedOn = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u7229u7ac8u7cf4u9b1au7c72u9b1a_2(subscribedOn, mainScheduler, false, bufferSize)
+        val mainScheduler = AndroidSchedulers.mainThread()
+        val observedOn = subscribedOn.observeOn(mainScheduler)
 
-        val mainScheduler2 = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9b1au98b1.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
-        if (mainScheduler2 == null) {
-            throw NullPointerException("scheduler == null")
-        }
-        val bufferSize2 = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.蠶鱅鼕
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(mainScheduler2, "scheduler is null")
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(bufferSize2, "bufferSize")
-        val observedOnAgain = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u8836u7229u7ac8u7cf4u9b1au7c72u9b1a_2(observedOn, mainScheduler2, false, bufferSize2)
+        val mainScheduler2 = AndroidSchedulers.mainThread()
+        val observedOnAgain = observedOn.observeOn(mainScheduler2)
 
         val onStartConsumer = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e(luban, listener)
-        val emptyAction = u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(onStartConsumer, "onSubscribe is null")
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕(emptyAction, "onDispose is null")
-        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u7c72u8836u9c45u77e1.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45_2(observedOnAgain, onStartConsumer, emptyAction)
-                .鷙龘(
+        observedOnAgain.doOnSubscribe(onStartConsumer)
+                .subscribe(
                         u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15(luban, listener),
                         u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(luban, listener),
-                        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾,
-                        u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.貜齇蠶癵鼕蠶籲龘)
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer())
     }
 
     //上色
@@ -369,7 +356,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
     fun updateUi() {
         // The animation is stopped before it is hidden so it does not keep rendering off screen.
-        findViewById<LottieAnimationView>(R.id.iv_composition).龘鱅籲糴貜鱅()
+        findViewById<LottieAnimationView>(R.id.iv_composition).pauseAnimation()
         findViewById<LottieAnimationView>(R.id.iv_composition).visibility = View.GONE
         findViewById<TextView>(R.id.tv_composition_tip).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ly_title_top).visibility = View.GONE
@@ -382,7 +369,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<LottieAnimationView>(R.id.iv_composition).糴蠶竈颱癵籲鼕癵簾()
+        findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
         lanuch?.cancel()
         // A null token removes every pending callback and message posted to this handler.
         mHandler.removeCallbacksAndMessages(null)

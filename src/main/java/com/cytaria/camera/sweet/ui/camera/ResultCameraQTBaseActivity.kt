@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.dialogutils.QTQuitTipDialog
 import com.cytaria.camera.sweet.ui.base.QTBaseActivity
@@ -80,10 +81,10 @@ class ResultCameraQTBaseActivity : QTBaseActivity(){
         //沉浸式状态
         StatusBarUtil.setPaddingSmart(this,findViewById<RelativeLayout>(R.id.rl_title))
         mImageUri = intent.getStringExtra("savePath")
-        u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
-                .u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(this)
-                .鷙蠶龘籲龘矡鼕齇(mImageUri)
-                .齇籲鱅蠶籲竈鬚颱癵(findViewById<ImageView>(R.id.iv_now_picture))
+        Glide
+                .with(this)
+                .load(mImageUri)
+                .into(findViewById<ImageView>(R.id.iv_now_picture))
     }
 
     override fun onDestroy() {

@@ -80,7 +80,7 @@ class SelectPictureQTBaseVMActivity : QTBaseVMActivity<HsAiViewModel>() {
         })
         choosePicAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val situationBean = adapter.data[position] as ChoosePicBean
-            if (view.id == R.id.cb) {
+            if (view.id == R.id.qt_pic_img) {
                 // Tapping an already chosen position clears the whole selection; tapping any other
                 // position replaces it, so at most one picture is ever chosen.
                 if (choosePicture.containsKey(position)) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.camera.view.PreviewView
 import com.cytaria.camera.sweet.R
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.bumptech.glide.Glide
 
 /**
  * 展示大图
@@ -18,8 +18,8 @@ class ShowSavedImageRunnable(
         // view is already gone.
         fragment.view!!.findViewById<PreviewView>(R.id.home_camera_previewView).visibility =
             View.INVISIBLE
-        u9b1au9b1au9dd9u8c9cu7c72.籲蠶鱅矡(fragment.requireActivity())
-            .貜鬚鷙(fragment.savedUri)
-            .齇籲鱅蠶籲竈鬚颱癵(fragment.view!!.findViewById<ImageView>(R.id.home_camera_image_show))
+        Glide.with(fragment.requireActivity())
+            .load(fragment.savedUri)
+            .into(fragment.view!!.findViewById<ImageView>(R.id.home_camera_image_show))
     }
 }

@@ -43,7 +43,7 @@ class CropQTBaseActivity : QTBaseActivity(){
         // Deferred until crop_view is laid out, so it is set after the view has a size.
         crop_view.post {
             crop_view.cropType = crop_type
-            crop_view.imgUris = iamgeUris
+            crop_view.setImgUris(iamgeUris)
         }
         // Routed through RxUtils.doubleClick instead of a plain listener, so rapid taps go through
         // that helper.

@@ -64,8 +64,8 @@ class DiaFragment : DialogFragment() {
 
         synchronized(DIALOG_LOCK) {
             val builder = manager.beginTransaction()
-            builder.龘鱅籲糴貜鱅(this)
-            builder.貜齇蠶癵鼕蠶籲龘()
+            builder.remove(this)
+            builder.commitAllowingStateLoss()
 
             // A fragment already marked shown is not added twice; isShown is only reset by
             // dismiss() or by a failed add.
@@ -79,7 +79,7 @@ class DiaFragment : DialogFragment() {
                     if (!isAdded) {
                         val builder = manager.beginTransaction()
                         builder.add(this, "progressDialogFragment")
-                        builder.貜齇蠶癵鼕蠶籲龘()
+                        builder.commitAllowingStateLoss()
                         isShown = true
                     }
                 } catch (throwable: Exception) {

@@ -22,13 +22,11 @@ import com.cytaria.camera.sweet.util.PermissionUtil
 import com.cytaria.camera.sweet.util.RxUtils
 import com.cytaria.camera.sweet.util.SharedPreUtils
 import com.cytaria.camera.sweet.util.StatusBarUtil
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.internal.functions.Functions
 
 import java.util.Date
-
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9b1au98b1_2
-
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15
 
 open class HomeFragmentQT : QTBaseFragment() {
 
@@ -47,15 +45,15 @@ open class HomeFragmentQT : QTBaseFragment() {
         // check the grant and otherwise show the tip dialog.
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            u9b1au98b1_2(this).鬚鬚鷙貜籲(*ss).鷙龘({
+            RxPermissions(this).requestEach(*ss).subscribe({
                 // pos records the effect that asked for permission even when the request ends in
                 // the settings dialog.
                 pos = type
                 when {
-                    it.鬚鬚鷙貜籲 -> {
+                    it.granted -> {
                         toComin(type, isShowVideo)
                     }
-                    it.糴蠶竈颱癵籲鼕癵簾 -> {
+                    it.shouldShowRequestPermissionRationale -> {
                         // Both non-granted outcomes open the tip dialog with type 2, whose confirm
                         // button leads to the system settings rather than asking again.
                         showPermissionDialog1(2, type, isShowVideo);
@@ -65,7 +63,7 @@ open class HomeFragmentQT : QTBaseFragment() {
                         showPermissionDialog1(2, type, isShowVideo);
                     }
                 }
-            }, u8836u9c45u9f15.籲蠶鱅矡, u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾, u8836u9c45u9f15.貜齇蠶癵鼕蠶籲龘)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         } else {
             // The system prompt is not shown again here; a denied camera permission is sent to the
             // settings page.

@@ -88,9 +88,9 @@ class SettingQTBaseVMActivity : QTBaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 H5Helper.showWeb(
                     context = this@SettingQTBaseVMActivity,
-                    key = "privacy_agreement",
+                    url = "privacy_agreement",
                     title = "隐私政策",
-                    userID = 0,
+                    type = 0,
                 )
             }
         })
@@ -99,9 +99,9 @@ class SettingQTBaseVMActivity : QTBaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 H5Helper.showWeb(
                     context = this@SettingQTBaseVMActivity,
-                    key = "user_agreement",
+                    url = "user_agreement",
                     title = "用户协议",
-                    userID = 0,
+                    type = 0,
                 )
             }
         })
@@ -124,9 +124,9 @@ class SettingQTBaseVMActivity : QTBaseVMActivity<MainViewModel>() {
         RxUtils.doubleClick(rlUpdate, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val updateRequest = QTUpdateRequest()
-                updateRequest.setAppSource("qtxj")
-                updateRequest.setChannelName(ChannelUtil.getChannel(this@SettingQTBaseVMActivity))
-                updateRequest.setConfigKey("version_message_info")
+                updateRequest.appSource = "qtxj"
+                updateRequest.channelName = ChannelUtil.getChannel(this@SettingQTBaseVMActivity)
+                updateRequest.configKey = "version_message_info"
                 // The result arrives through updateData, which is observed in startObserve.
                 mViewModel!!.getMainUpdate(updateRequest)
             }
@@ -142,11 +142,11 @@ class SettingQTBaseVMActivity : QTBaseVMActivity<MainViewModel>() {
                     // showUnRegistAccoutTwo.
                     unRegistAccountDialog = DeleteDialog(this@SettingQTBaseVMActivity, 0,)
                 }
-                unRegistAccountDialog!!.surekListen = object : DeleteDialog.OnClickListen {
+                unRegistAccountDialog!!.setSurekListen(object : DeleteDialog.OnClickListen {
                     override fun onClickAgree() {
                         showUnRegistAccoutTwo()
                     }
-                }
+                })
                 unRegistAccountDialog!!.show()
             }
         })
@@ -185,14 +185,14 @@ class SettingQTBaseVMActivity : QTBaseVMActivity<MainViewModel>() {
             // Second and final confirmation for cancelling the account, created lazily and reused.
             unRegistAccountDialogTwo = DeleteDialog(this, 1)
         }
-        unRegistAccountDialogTwo!!.surekListen = object : DeleteDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSurekListen(object : DeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@SettingQTBaseVMActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same delayed cleanup as withdrawing consent; the toast text must stay in step
                 // with the 3000 ms delay.
                 mHandler2.postDelayed(mGoUnlockTask, 3000)
             }
-        }
+        })
         unRegistAccountDialogTwo!!.show()
     }
 
@@ -213,7 +213,7 @@ class SettingQTBaseVMActivity : QTBaseVMActivity<MainViewModel>() {
         ActivityUtil.getInstance().popAllActivity()
     }
 
-    override fun initVM(): MainViewModel = getViewModel(MainViewModel::class)
+    override fun initVM(): MainViewModel = getViewModel(clazz = MainViewModel::class)
 
     override fun startObserve() {
         mViewModel?.updateData?.observe(this, {

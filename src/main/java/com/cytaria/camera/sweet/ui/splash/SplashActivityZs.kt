@@ -109,7 +109,7 @@ class SplashActivityZs : QTBaseActivity() {
         // value is written to MMKV as it arrives.
         CoroutineScope(Dispatchers.IO).launch {
             val database = try {
-                QTRetrofitClient(2).getService().getAgreementConfig()
+                QTRetrofitClient(2).service.getAgreementConfig()
             } catch (e: java.lang.Exception) {
                 // A network failure keeps whatever addresses are already stored.
                 return@launch

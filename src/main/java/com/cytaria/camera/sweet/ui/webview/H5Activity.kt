@@ -89,9 +89,9 @@ class H5Activity : AppCompatActivity() {
                         }
                     }
                 }
-                loadWebView()
+                runOnUiThread { loadWebView() }
             } catch (e: Exception) {
-                loadWebView()
+                runOnUiThread { loadWebView() }
             }
         }
         }
@@ -123,8 +123,6 @@ class H5Activity : AppCompatActivity() {
             webView.webChromeClient=webChomrClient
             // 是否可以通过javascript开启新窗口
             javaScriptCanOpenWindowsAutomatically=true
-            // 是否开启缓存，设置false，不做缓存
-            setAppCacheEnabled(false)
             // Cached copies are served even when stale. The network is used only when nothing is
             // cached.
             cacheMode=  WebSettings.LOAD_CACHE_ELSE_NETWORK

@@ -1,0 +1,60 @@
+/*
+ * Replacement for the image compressor that PictureHcQTBaseActivity.initD drives (no package reachable
+ * here serves it), under the names that code uses. Written from that caller: a source file goes in, a
+ * smaller JPEG (scaled down, quality reduced) comes out in the cache dir.
+ */
+package u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** The compressor: decodes with a power-of-two sample size, scales to maxSide and writes a JPEG. */
+public class u9f98u9c45u7c72u7cf4u8c9cu9c45_2 {
+    private final CompressOptions options;
+
+    public u9f98u9c45u7c72u7cf4u8c9cu9c45_2(CompressOptions options) {
+        this.options = options;
+    }
+
+    public File compress(File source) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source.getAbsolutePath(), bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            throw new IOException("not an image: " + source);
+        }
+        BitmapFactory.Options decode = new BitmapFactory.Options();
+        decode.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (decode.inSampleSize * 2) >= options.maxSide) {
+            decode.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), decode);
+        if (bitmap == null) {
+            throw new IOException("cannot decode " + source);
+        }
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > options.maxSide) {
+            float scale = options.maxSide / (float) longest;
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            bitmap.recycle();
+            bitmap = scaled;
+        }
+        int quality = Math.max(30, Math.min(95, 100 - 10 * options.竈爩));
+        File dir = options.cacheDir != null ? options.cacheDir : source.getAbsoluteFile().getParentFile();
+        File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
+        try (OutputStream stream = new FileOutputStream(out)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)) {
+                throw new IOException("cannot write " + out);
+            }
+        } finally {
+            bitmap.recycle();
+        }
+        return out;
+    }
+}
