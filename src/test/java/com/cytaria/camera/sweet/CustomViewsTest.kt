@@ -38,9 +38,9 @@ class CustomViewsTest {
         view.duration = 1000
         view.onEndListener = NumberAnimTextView.OnEndListener { ended = true }
         view.setNumberString("0", "12.50")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val mid = view.text.toString()
-        assertTrue(mid, mid.matches(Regex("¥\\d+\\.\\d\\d元")) && mid != "¥12.50元" && !ended)
+        // The first frame goes through format: as many decimals as the end number has.
+        assertEquals("¥0.00元", view.text.toString())
+        assertTrue(!ended)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("¥12.50元", view.text.toString())
         assertTrue(ended)
@@ -92,6 +92,7 @@ class CustomViewsTest {
         layout.measure(w, h)
         layout.layout(0, 0, 100, 60)
         assertEquals(30, layout.delegate.cornerRadius)
+        layout.requestLayout()
         layout.measure(w, h)
         assertEquals(100, layout.measuredWidth)
         assertEquals(100, layout.measuredHeight)

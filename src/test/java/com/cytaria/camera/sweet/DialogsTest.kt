@@ -59,6 +59,7 @@ class DialogsTest {
         device.setOwnerActivity(activity)
         device.show()
         assertEquals("设备权限", device.findViewById<TextView>(R.id.tv_permission_name).text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
         Screens.shot(device.window!!.decorView, "util_permission")
         device.dismiss()
         device.show()
@@ -80,6 +81,7 @@ class DialogsTest {
             override fun sure() { sure++ }
         })
         dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
         Screens.shot(dialog.window!!.decorView, "util_mine_delete")
         dialog.findViewById<TextView>(R.id.bt_cancel).performClick()
         assertFalse(dialog.isShowing)
@@ -94,6 +96,7 @@ class DialogsTest {
     fun locationTipButtonCloses() {
         val dialog = MarkLocationTipDialog(activity)
         dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
         Screens.shot(dialog.window!!.decorView, "util_location_tip")
         dialog.findViewById<TextView>(R.id.bt_cancle).performClick()
         assertFalse(dialog.isShowing)

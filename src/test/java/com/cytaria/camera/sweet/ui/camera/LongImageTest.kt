@@ -69,6 +69,8 @@ class LongImageTest {
         Screens.shot(act.window.decorView, "8_choose_seven")
 
         // The strip's delete takes the first pick (the newest picture) out and unchecks it in the grid.
+        strip.scrollToPosition(0)
+        Gallery.waitUntil { strip.findViewHolderForAdapterPosition(0) != null }
         strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.qt_btn_right).performClick()
         Gallery.waitUntil { count.text.toString() == "6" }
         assertFalse(data[0].isChecked)
@@ -92,7 +94,7 @@ class LongImageTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), PuzzleQTBaseActivity::class.java)
             .putStringArrayListExtra("imageUriList", list)
         val act = Robolectric.buildActivity(PuzzleQTBaseActivity::class.java, intent).setup().get()
-        Gallery.waitUntil { true }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // Glide loads the rows
         Screens.shot(act.window.decorView, "8_puzzle")
 
         act.findViewById<View>(R.id.puzzle_save).performClick()

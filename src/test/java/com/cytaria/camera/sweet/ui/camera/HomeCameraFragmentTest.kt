@@ -1,0 +1,101 @@
+package com.cytaria.camera.sweet.ui.camera
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.camera.view.PreviewView
+import com.cytaria.camera.sweet.R
+import com.cytaria.camera.sweet.Screens
+import com.cytaria.camera.sweet.dialogutils.QTPermissionsTipDialog
+import com.cytaria.camera.sweet.ui.Gallery
+import com.cytaria.camera.sweet.ui.MainActivity
+import com.cytaria.camera.sweet.ui.home.HomeFragmentQT
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** MainActivity's third tab: the camera fragment, its shots shown then the preview again, a refused camera. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-mdpi")
+class HomeCameraFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun cameraTab(): Pair<MainActivity, HomeCameraFragmentQT> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<LinearLayout>(R.id.ll_three).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main to main.supportFragmentManager.fragments.filterIsInstance<HomeCameraFragmentQT>().single()
+    }
+
+    @Test
+    fun thirdTabShowsCameraAndBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val (main, camera) = cameraTab()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragmentQT>().single()
+        assertTrue(camera.isVisible && home.isHidden)
+        assertTrue(main.findViewById<LinearLayout>(R.id.ll_three).isSelected)
+        assertFalse(main.findViewById<LinearLayout>(R.id.ll_two).isSelected)
+        assertEquals(main.resources.getColor(2131034160), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
+        Screens.shot(main.window.decorView, "camera_tab")
+
+        main.findViewById<LinearLayout>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(camera.isHidden && home.isVisible)
+        assertEquals(main.resources.getColor(2131034177), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
+    }
+
+    @Test
+    fun shotIsSavedShownThenPreviewReturns() {
+        Gallery.install()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val (main, camera) = cameraTab()
+        val view = camera.requireView()
+        val preview = view.findViewById<PreviewView>(R.id.home_camera_previewView)
+        val shown = view.findViewById<ImageView>(R.id.home_camera_image_show)
+        view.findViewById<View>(R.id.home_camera_take).performClick()
+        Gallery.waitUntil { Gallery.saved().size == 1 && preview.visibility == View.INVISIBLE }
+        val saved = BitmapFactory.decodeFile(camera.savedUri!!.path)
+        assertEquals(720 to 960, saved.width to saved.height)
+        // Glide loads it on its own threads; the main clock stands still meanwhile.
+        val end = System.currentTimeMillis() + 20000
+        while (shown.drawable == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue(shown.drawable != null)
+        Screens.shot(main.window.decorView, "camera_tab_shot")
+
+        Gallery.waitUntil { preview.visibility == View.VISIBLE }
+        assertNull(shown.drawable)
+        assertTrue(view.findViewById<View>(R.id.home_camera_take).isEnabled)
+    }
+
+    @Test
+    fun refusedCameraShowsTip() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val (main, camera) = cameraTab()
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(camera.imageCapture)
+        assertTrue((ShadowDialog.getLatestDialog() as QTPermissionsTipDialog).isShowing)
+    }
+}
