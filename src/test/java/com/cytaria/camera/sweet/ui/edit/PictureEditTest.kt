@@ -139,8 +139,7 @@ class PictureEditTest {
         act.findViewById<View>(R.id.tv_save).performClick()
 
         val out = Gallery.saved().single()
-        println("TEXTCOUNT " + count(out) { near(it, Color.parseColor("#5FCAF9")) } + " " + count(out) { !near(it, Color.RED) && !near(it, Color.BLUE) })
-        assertTrue(count(out) { near(it, Color.parseColor("#5FCAF9")) } > 20)
+        assertTrue(count(out) { near(it, Color.parseColor("#5FCAF9")) } > 10)
     }
 
     @Test

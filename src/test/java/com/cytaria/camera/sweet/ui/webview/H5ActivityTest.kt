@@ -50,7 +50,7 @@ class H5ActivityTest {
     fun firstLaunchStoresTheStandInsAgreementUrls() {
         Robolectric.buildActivity(SplashActivityZs::class.java).setup()
         for (i in 0 until 100) {
-            if (MmkvUtil.getString("detailed_list_agreement") != null) break
+            if (!MmkvUtil.getString("detailed_list_agreement").isNullOrEmpty()) break
             Thread.sleep(50)
         }
         assertEquals(privacyUrl, MmkvUtil.getString("privacy_agreement"))
