@@ -7,12 +7,10 @@ import com.cytaria.camera.sweet.ui.MainActivity
 import com.cytaria.camera.sweet.ui.home.HomeFragmentQT
 import com.cytaria.camera.sweet.ui.splash.SplashActivityZs
 import com.cytaria.camera.sweet.util.SPUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -27,9 +25,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun startsFromLauncherThroughConsentToHome() {

@@ -11,12 +11,10 @@ import com.cytaria.camera.sweet.customview.NumberAnimTextView
 import com.cytaria.camera.sweet.customview.roundview.RoundConstraintLayout
 import com.cytaria.camera.sweet.ui.home.ManageSpaceQTBaseActivity
 import com.google.android.material.appbar.AppBarLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,9 +23,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CustomViewsTest {
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun numberCountsToItsEndTextAndCallsBack() {

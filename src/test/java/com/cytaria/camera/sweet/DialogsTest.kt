@@ -9,7 +9,6 @@ import com.cytaria.camera.sweet.dialogutils.PermissionDialog
 import com.cytaria.camera.sweet.dialogutils.QTMineDeleteDialog
 import com.cytaria.camera.sweet.ui.home.DiaFragment
 import com.cytaria.camera.sweet.ui.home.ManageSpaceQTBaseActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -33,9 +31,6 @@ class DialogsTest {
     fun setUp() {
         activity = Robolectric.buildActivity(ManageSpaceQTBaseActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun manageSpaceShowsItsLayoutAndProgressDialogComesAndGoes() {

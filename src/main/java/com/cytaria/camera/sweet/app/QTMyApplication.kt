@@ -12,7 +12,7 @@ import org.koin.core.context.startKoin
  * Starts what the app reads before consent (Koin, the key-value store); initSdk starts what waits
  * for consent (Umeng analytics).
  */
-class QTMyApplication : Application() {
+open class QTMyApplication : Application() {
 
     companion object {
         lateinit var instance: Application

@@ -59,7 +59,7 @@ public class FileUtils {
             return null;
         }
         String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
+        String fileName = "IMG_" + System.currentTimeMillis() + "_" + System.nanoTime() % 1000000 + ".jpg";
         File dir;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), appName);

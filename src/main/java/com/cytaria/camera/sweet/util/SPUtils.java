@@ -5,15 +5,11 @@ import android.content.SharedPreferences;
 
 import com.cytaria.camera.sweet.app.QTMyApplication;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * SharedPreferences by file name, one instance per name.
+ * SharedPreferences by file name, of the application that runs now.
  */
 public final class SPUtils {
-
-    private static final Map<String, SPUtils> SP_UTILS_MAP = new HashMap<>();
 
     private final SharedPreferences sp;
 
@@ -22,12 +18,7 @@ public final class SPUtils {
     }
 
     public static synchronized SPUtils getInstance(String spName) {
-        SPUtils spUtils = SP_UTILS_MAP.get(spName);
-        if (spUtils == null) {
-            spUtils = new SPUtils(spName);
-            SP_UTILS_MAP.put(spName, spUtils);
-        }
-        return spUtils;
+        return new SPUtils(spName);
     }
 
     public void put(String key, boolean value) {

@@ -17,8 +17,6 @@ public class SharedPreUtils {
 
     private static final String FILE_NAME = "share_data";
 
-    private static SharedPreUtils instance;
-
     private final SharedPreferences sp;
 
     private SharedPreUtils() {
@@ -26,10 +24,7 @@ public class SharedPreUtils {
     }
 
     public static synchronized SharedPreUtils getInstance() {
-        if (instance == null) {
-            instance = new SharedPreUtils();
-        }
-        return instance;
+        return new SharedPreUtils();
     }
 
     /** Stores the value by its type; other types are stored as their text. */

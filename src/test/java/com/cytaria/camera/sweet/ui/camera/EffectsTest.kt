@@ -72,7 +72,7 @@ class EffectsTest {
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         assertTrue("timed out", done())
     }
 

@@ -18,13 +18,11 @@ import com.cytaria.camera.sweet.Screens
 import com.cytaria.camera.sweet.dialogutils.MarkDialog
 import com.cytaria.camera.sweet.dialogutils.QTPermissionsTipDialog
 import com.cytaria.camera.sweet.ui.Gallery
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,9 +38,6 @@ import kotlin.math.abs
 @Config(qualifiers = "w360dp-h720dp-mdpi")
 class HomeCameraActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = stopKoin()
 
     private fun open(): HomeCameraActivity {
         Gallery.install()

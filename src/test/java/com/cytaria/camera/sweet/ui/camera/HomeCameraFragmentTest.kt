@@ -15,14 +15,12 @@ import com.cytaria.camera.sweet.dialogutils.QTPermissionsTipDialog
 import com.cytaria.camera.sweet.ui.Gallery
 import com.cytaria.camera.sweet.ui.MainActivity
 import com.cytaria.camera.sweet.ui.home.HomeFragmentQT
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,9 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h720dp-mdpi")
 class HomeCameraFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = stopKoin()
 
     private fun cameraTab(): Pair<MainActivity, HomeCameraFragmentQT> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

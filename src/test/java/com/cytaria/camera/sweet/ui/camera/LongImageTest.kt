@@ -12,14 +12,12 @@ import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.Screens
 import com.cytaria.camera.sweet.adapter.QTChoosePicAdapter2
 import com.cytaria.camera.sweet.ui.Gallery
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,9 +34,6 @@ class LongImageTest {
 
     @Before
     fun setUp() = Gallery.install()
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun choosesTwoToSixInTapOrderAndStripDeletes() {

@@ -18,13 +18,11 @@ import com.cytaria.camera.sweet.ui.camera.SelectPictureQTBaseVMActivity
 import com.cytaria.camera.sweet.ui.camera.assertNear
 import com.cytaria.camera.sweet.ui.crop.CropQTBaseActivity
 import com.cytaria.camera.sweet.ui.crop.CropView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,9 +47,6 @@ class PictureEditTest {
         android.graphics.Canvas(bmp).drawRect(0f, 0f, 600f, 900f, android.graphics.Paint().apply { color = Color.RED })
         java.io.File(picture).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-
-    @After
-    fun tearDown() = stopKoin()
 
     private inline fun <reified A : Activity> open(vararg extras: Pair<String, Any>): A {
         val intent = Intent(RuntimeEnvironment.getApplication(), A::class.java).putExtra("imageUri", picture)

@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +40,6 @@ class SettingsTest {
     fun tearDown() {
         server?.stop(0)
         if (oldHost == null) System.clearProperty("api.host.new") else System.setProperty("api.host.new", oldHost)
-        stopKoin()
     }
 
     /** A tiny backend on a free port that answers every path with [answer] and keeps the bodies. */

@@ -9,11 +9,9 @@ import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.ui.splash.AgreementDialog
 import com.cytaria.camera.sweet.ui.splash.SplashActivityZs
 import com.cytaria.camera.sweet.util.MmkvUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,9 +24,6 @@ import org.robolectric.Shadows.shadowOf
 class H5ActivityTest {
 
     private val privacyUrl = "http://127.0.0.1:18080/agreements/privacy.html"
-
-    @After
-    fun tearDown() = stopKoin()
 
     private fun open(key: String, title: String, type: Int): H5Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), H5Activity::class.java)
