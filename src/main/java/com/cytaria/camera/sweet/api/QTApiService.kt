@@ -15,6 +15,7 @@ import retrofit2.http.POST
  * The ntyyap paths send JSON bodies, while the image-process paths post form fields taken from the
  * params map.
  */
+@JvmSuppressWildcards
 interface QTApiService {
     //获取更新版本信息
     @POST("ntyyap/agmbrv/configInfo/list.json")

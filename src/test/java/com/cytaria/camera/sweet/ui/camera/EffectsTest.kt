@@ -79,6 +79,7 @@ class EffectsTest {
     private fun effect(type: Int, r: Int, g: Int, b: Int) {
         assertNotNull(AuthService.getAuth())
         val next = shadowOf(runEffect(type)).nextStartedActivity
+        assertNotNull("no result screen, toast: " + ShadowToast.getTextOfLatestToast(), next)
         val result = if (type == 5) ImgEnhanceQTBaseActivity::class.java else ResultCameraQTBaseActivity::class.java
         assertEquals(result.name, next.component!!.className)
         val savePath = next.getStringExtra("savePath")!!
