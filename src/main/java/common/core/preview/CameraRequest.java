@@ -1,5 +1,7 @@
 package common.core.preview;
 
+import android.util.Log;
+
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.Preview;
@@ -25,23 +27,15 @@ public final class CameraRequest {
         this.imageCapture = imageCapture;
     }
 
-    public ProcessCameraProvider getCameraProvider() {
-        return cameraProvider;
-    }
-
-    public LifecycleOwner getOwner() {
-        return owner;
-    }
-
-    public CameraSelector getCameraSelector() {
-        return cameraSelector;
-    }
-
-    public Preview getPreview() {
-        return preview;
-    }
-
-    public ImageCapture getImageCapture() {
-        return imageCapture;
+    /**
+     * Binds the preview and the capture to the owner's lifecycle, in place of whatever was bound.
+     */
+    public void bind() {
+        try {
+            cameraProvider.unbindAll();
+            cameraProvider.bindToLifecycle(owner, cameraSelector, preview, imageCapture);
+        } catch (Exception e) {
+            Log.e("CameraRequest", "bindToLifecycle", e);
+        }
     }
 }

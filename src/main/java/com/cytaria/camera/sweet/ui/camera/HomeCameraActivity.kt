@@ -332,12 +332,7 @@ class HomeCameraActivity : QTBaseActivity() {
          */
         @JvmStatic
         fun `startCamera$lambda_10$lambda_9`(request: CameraRequest) {
-            try {
-                request.cameraProvider.unbindAll()
-                request.cameraProvider.bindToLifecycle(request.owner, request.cameraSelector, request.preview, request.imageCapture)
-            } catch (e: Exception) {
-                Log.e(TAG, "bindToLifecycle", e)
-            }
+            request.bind()
         }
     }
 }

@@ -209,12 +209,7 @@ class HomeCameraFragmentQT : QTBaseFragment() {
          */
         @JvmStatic
         fun `startCamera$lambda_6$lambda_5`(request: CameraRequest) {
-            try {
-                request.cameraProvider.unbindAll()
-                request.cameraProvider.bindToLifecycle(request.owner, request.cameraSelector, request.preview, request.imageCapture)
-            } catch (e: Exception) {
-                Log.e(TAG, "bindToLifecycle", e)
-            }
+            request.bind()
         }
     }
 }

@@ -140,12 +140,7 @@ class TakeCamQTBaseActivity : QTBaseActivity() {
          */
         @JvmStatic
         fun `startCamera$lambda_8$lambda_7`(request: CameraRequest) {
-            try {
-                request.cameraProvider.unbindAll()
-                request.cameraProvider.bindToLifecycle(request.owner, request.cameraSelector, request.preview, request.imageCapture)
-            } catch (e: Exception) {
-                Log.e(TAG, "bindToLifecycle", e)
-            }
+            request.bind()
         }
     }
 }
