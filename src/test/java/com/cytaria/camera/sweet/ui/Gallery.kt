@@ -27,7 +27,8 @@ import java.time.Duration
 class Gallery : ContentProvider() {
     companion object {
         val rows = mutableListOf<ContentValues>()
-        val dir: File = Files.createTempDirectory("gallery").toFile()
+        // A dot in the folder's name, as in the app's own folder.
+        val dir: File = Files.createTempDirectory("com.gallery").toFile()
 
         fun install() {
             rows.clear()

@@ -129,6 +129,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
             // one column of three.
             for (each in tempList.reversed()) {
                 val chooseBean = ChoosePicBean(each, 1)
+                chooseBean.isChecked = each in choosePicUrlList
                 dataList.add(chooseBean)
             }
             return tempList
@@ -298,8 +299,8 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
     }
     /**
      * Returning from settings or another screen rechecks the permissions and rescans, so grants or
-     * new images appear. The rescan rebuilds dataList with unchecked items while choosePicUrlList
-     * keeps its URLs.
+     * new images appear. The rescan rebuilds dataList, ticking the items whose URLs
+     * choosePicUrlList keeps.
      */
     override fun onRestart() {
         super.onRestart()

@@ -184,10 +184,6 @@ class HomeCameraActivity : QTBaseActivity() {
             val place = markView.findViewById<TextView>(R.id.mark_place)
             place.visibility = View.VISIBLE
             place.text = placeText(mode.type)
-            if (cityBean == null && !locationAsked) {
-                locationAsked = true
-                checkLocation()
-            }
         }
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         // A mark not yet dragged sits at the lower left.
@@ -199,6 +195,11 @@ class HomeCameraActivity : QTBaseActivity() {
         val height = Ref.IntRef()
         height.element = markLayout.height
         markView.setOnTouchListener(RefreshMarkTouchListener(width, height, this))
+        // Last, as a location found at once refreshes the mark layer anew.
+        if (mode.type in PLACE_TYPES && cityBean == null && !locationAsked) {
+            locationAsked = true
+            checkLocation()
+        }
     }
 
     private fun placeText(type: Int): String {

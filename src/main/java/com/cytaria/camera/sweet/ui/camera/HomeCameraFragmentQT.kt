@@ -2,6 +2,7 @@ package com.cytaria.camera.sweet.ui.camera
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
@@ -193,6 +194,23 @@ class HomeCameraFragmentQT : QTBaseFragment() {
     private fun showPhotographTimes() {
         view!!.findViewById<TextView>(R.id.home_camera_times).text =
             if (photographTimes == 1) getString(R.string.camera_times_one) else getString(R.string.camera_times_many, photographTimes)
+    }
+
+    /**
+     * 再次显示本标签或回到本页面时重新绑定相机：别的页面绑定相机时会解绑本页面的预览和拍照
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) rebindCamera()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) rebindCamera()
+    }
+
+    private fun rebindCamera() {
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) startCamera()
     }
 
     override fun onDestroyView() {

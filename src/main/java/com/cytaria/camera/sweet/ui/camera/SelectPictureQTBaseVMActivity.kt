@@ -226,10 +226,7 @@ class SelectPictureQTBaseVMActivity : QTBaseVMActivity<HsAiViewModel>() {
             val columnIndex = MediaStore.Images.Media.DATA
             while (cursor.moveToNext()) {
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(columnIndex))
-                // The extension is taken after the first dot in the whole path, not the last, so a
-                // path with a dot in a folder name yields a multi-part suffix and the file is
-                // skipped.
-                val imgFrom = path.substring(path.indexOf(".") + 1, path.length)
+                val imgFrom = path.substring(path.lastIndexOf(".") + 1, path.length)
                 val any = imgFrom.lowercase()
                 // Only jpg, png, jpeg and bmp paths pass (case-insensitive); any other suffix
                 // leaves the empty branch and the file is dropped.

@@ -223,7 +223,7 @@ public class EditView extends View {
     private int getdeleY(RectF rectF, Rect remoteDst) {
         int y;
         if (remoteDst.top > textCenterY) {
-            y = 2 * textCenterY - (CommonUtil.dp2px(getContext(), 10) + remoteDst.top - textCenterY);
+            y = 2 * textCenterY - (CommonUtil.dp2px(getContext(), 10) + remoteDst.top);
         } else {
             y = 2 * textCenterY - (remoteDst.top + CommonUtil.dp2px(getContext(), 10));
         }
@@ -235,7 +235,7 @@ public class EditView extends View {
         if (remoteDst.left > textCenterX) {
             // Reflects the handle's x through the text center, giving the x of the opposite
             // corner.
-            x = 2 * textCenterX - (CommonUtil.dp2px(getContext(), 10) + remoteDst.left - textCenterX);
+            x = 2 * textCenterX - (CommonUtil.dp2px(getContext(), 10) + remoteDst.left);
         } else {
             x = 2 * textCenterX - (remoteDst.left + CommonUtil.dp2px(getContext(), 10));
         }

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -70,6 +72,13 @@ class HomeCameraActivityTest {
     fun chosenMarkIsDraggedAndSavedWhereLeft() {
         val activity = open()
         val marks = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
+        // A place mark with location allowed: one card, with the place.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.25; longitude = 120.5; time = 1 }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        chooseMark(activity, 0)
+        assertEquals(1, marks.childCount)
+        assertEquals(activity.getString(R.string.camera_place_lat_lng, 120.5, 30.25), marks.getChildAt(0).findViewById<TextView>(R.id.mark_place).text)
         chooseMark(activity, 1)
         assertEquals("电子时钟", marks.getChildAt(0).findViewById<TextView>(R.id.mark_title).text)
         val dialog = chooseMark(activity, 3)
@@ -120,7 +129,7 @@ class HomeCameraActivityTest {
         assertNull(activity.imageCapture)
         val tip = ShadowDialog.getLatestDialog() as QTPermissionsTipDialog
         assertTrue(tip.isShowing)
-        tip.findViewById<View>(R.id.bt_cancle).performClick()
+        listOf(R.id.bt_cancle, R.id.bt_quit).map { tip.findViewById<TextView>(it) }.single { it.text == "去设置" }.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }

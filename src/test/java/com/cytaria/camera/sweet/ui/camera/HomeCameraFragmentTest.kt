@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -35,16 +36,19 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h720dp-mdpi")
 class HomeCameraFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<MainActivity>
 
     private fun cameraTab(): Pair<MainActivity, HomeCameraFragmentQT> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<LinearLayout>(R.id.ll_three).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return main to main.supportFragmentManager.fragments.filterIsInstance<HomeCameraFragmentQT>().single()
     }
 
     @Test
-    fun thirdTabShowsCameraAndBack() {
+    fun thirdTabShowsCameraAndBackAndBindsItAgain() {
+        Gallery.install()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val (main, camera) = cameraTab()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragmentQT>().single()
@@ -58,6 +62,21 @@ class HomeCameraFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(camera.isHidden && home.isVisible)
         assertEquals(main.resources.getColor(2131034177), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
+
+        // Another camera screen takes the camera; the tab binds it again when shown, and when the app comes back to it.
+        fun shoot(count: Int) {
+            Thread.sleep(2100)
+            camera.requireView().findViewById<View>(R.id.home_camera_take).performClick()
+            Gallery.waitUntil { Gallery.saved().size == count && camera.requireView().findViewById<View>(R.id.home_camera_take).isEnabled }
+        }
+        Robolectric.buildActivity(HomeCameraActivity::class.java).setup().destroy()
+        main.findViewById<LinearLayout>(R.id.ll_three).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shoot(1)
+        controller.pause().stop()
+        Robolectric.buildActivity(HomeCameraActivity::class.java).setup().destroy()
+        controller.restart().start().resume()
+        shoot(2)
     }
 
     @Test

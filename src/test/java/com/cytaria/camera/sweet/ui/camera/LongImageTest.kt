@@ -38,7 +38,8 @@ class LongImageTest {
     @Test
     fun choosesTwoToSixInTapOrderAndStripDeletes() {
         val paths = (1..7).map { Gallery.add("p$it.png", 60, 40 + it, Color.rgb(30 * it, 80, 200)) }
-        val act = Robolectric.buildActivity(ChoosePictureQTBaseActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ChoosePictureQTBaseActivity::class.java).setup()
+        val act = controller.get()
         Gallery.waitUntil { true }
         val grid = act.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
         val strip = act.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked)
@@ -76,6 +77,10 @@ class LongImageTest {
         val next = shadowOf(act).nextStartedActivity
         assertEquals(PuzzleQTBaseActivity::class.java.name, next.component!!.className)
         assertEquals(paths.reversed().drop(1), next.getStringArrayListExtra("imageUriList"))
+        // Back from the puzzle unsaved: the rescanned grid keeps the picks ticked.
+        controller.pause().stop().restart().start().resume()
+        Gallery.waitUntil { true }
+        assertEquals(paths.reversed().drop(1), (grid.adapter as QTChoosePicAdapter2).data.filter { it.isChecked }.map { it.url })
         shadowOf(act).receiveResult(next, Activity.RESULT_OK, null)
         assertTrue(act.isFinishing)
     }

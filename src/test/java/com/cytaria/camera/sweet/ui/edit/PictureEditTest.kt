@@ -135,6 +135,12 @@ class PictureEditTest {
 
         val out = Gallery.saved().single()
         assertTrue(count(out) { near(it, Color.parseColor("#5FCAF9")) } > 10)
+
+        // The delete icon sits on the box's corner opposite the zoom handle; tapping it takes the text off.
+        val edit = act.findViewById<EditView>(R.id.crop_view)
+        val t = SystemClock.uptimeMillis()
+        edit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, edit.rectF.left, edit.rectF.top, 0))
+        assertEquals("", edit.text)
     }
 
     @Test
