@@ -2,7 +2,6 @@ package com.cytaria.camera.sweet.ui.camera
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
@@ -26,6 +25,7 @@ import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.dialogutils.QTPermissionsTipDialog
 import com.cytaria.camera.sweet.ui.base.QTBaseFragment
 import com.cytaria.camera.sweet.util.FileUtils
+import com.cytaria.camera.sweet.util.PermissionUtil
 import com.cytaria.camera.sweet.util.RxUtils
 import com.cytaria.camera.sweet.util.ToastUtils
 
@@ -210,7 +210,7 @@ class HomeCameraFragmentQT : QTBaseFragment() {
     }
 
     private fun rebindCamera() {
-        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) startCamera()
+        if (PermissionUtil.isGran(ss, requireActivity())) startCamera()
     }
 
     override fun onDestroyView() {
