@@ -27,11 +27,16 @@ import java.time.Duration
 class Gallery : ContentProvider() {
     companion object {
         val rows = mutableListOf<ContentValues>()
+        val cursors = mutableListOf<Cursor>()
+        /** When set, inserts fail as a full or locked store's do: they return null. */
+        var refuse = false
         // A dot in the folder's name, as in the app's own folder.
         val dir: File = Files.createTempDirectory("com.gallery").toFile()
 
         fun install() {
             rows.clear()
+            cursors.clear()
+            refuse = false
             Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
             shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -68,9 +73,11 @@ class Gallery : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
         MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)).apply {
             rows.forEachIndexed { i, row -> addRow(arrayOf<Any>(i + 1, row.getAsString(MediaStore.Images.Media.DATA))) }
+            cursors.add(this)
         }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        if (refuse) return null
         val row = ContentValues(values)
         if (!row.containsKey(MediaStore.Images.Media.DATA)) row.put(MediaStore.Images.Media.DATA, File(dir, "saved${rows.size}.jpg").path)
         rows.add(row)

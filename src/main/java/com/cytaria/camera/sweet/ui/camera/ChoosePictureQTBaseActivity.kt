@@ -123,6 +123,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                     }
                 }
             }
+            cursor.close()
 
             // The scan appends in MediaStore cursor order; reversing puts the last-read images
             // first in the grid. Each entry starts with item type 1, which the span lookup maps to
@@ -134,6 +135,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
             }
             return tempList
         }
+        cursor?.close()
         return null
     }
 
@@ -276,7 +278,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                 // by URL before that entry is removed. The lookup must come first because removeAt
                 // shifts the list.
                 val firstOrNull = dataList.firstOrNull { choosePicUrlList[position] == it.url }
-                firstOrNull!!.isChecked = false
+                firstOrNull?.isChecked = false
                 jigsawChoosePicAdapter!!.notifyDataSetChanged()
                 choosePicUrlList.removeAt(position)
                 jigsawCheckedPicAdapter.setList(choosePicUrlList)

@@ -144,9 +144,9 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                 try {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, nowImageUri)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                    // A null insert result throws here and is caught below, which skips the
-                    // scanner broadcast but still records the path and finishes the save flow.
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    // A null insert result throws here and is caught below, which ends the save
+                    // with a failure message.
                     val uri: Uri = contentResolver
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                     sendBroadcast(
@@ -158,6 +158,9 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    dismissProgressDialog()
+                    Toast.makeText(this, "保存失败了", Toast.LENGTH_SHORT).show()
+                    return
                 }
                 //保存信息
                 var data: MutableList<String> = ArrayList()

@@ -22,8 +22,10 @@ import com.cytaria.camera.sweet.util.ToastUtils
 import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,6 +39,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     var mImageUri: String? = null
     var configs: ComicBean? = null
     var lanuch: kotlinx.coroutines.Job? = null
+    private var compressing: Disposable? = null
 
     var savePath: String? = null
     var iamgeUris: String? = null
@@ -206,10 +209,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
                 }
             }
 
-            // A compression failure only hides the dialog and leaves the screen open, unlike a
-            // request failure, which finishes it.
+            // A compression failure hides the dialog and, like a request failure, finishes the
+            // screen with the recognition-failed message.
             override fun onError(e: Throwable) {
                 dismissProgressDialog()
+                handleError(Exception(e))
             }
 
 
@@ -233,7 +237,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
         val observedOnAgain = observedOn.observeOn(mainScheduler2)
 
         val onStartConsumer = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e(luban, listener)
-        observedOnAgain.doOnSubscribe(onStartConsumer)
+        compressing = observedOnAgain.doOnSubscribe(onStartConsumer)
                 .subscribe(
                         u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15(luban, listener),
                         u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(luban, listener),
@@ -345,6 +349,8 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     private fun handleError(e: Exception) {
+        // A request cancelled by onDestroy is no failure to report.
+        if (e is CancellationException) return
         // An unknown host is reported as a network problem; every other failure, including server
         // errors, gets the recognition-failed message. Both finish the screen.
         if (e is UnknownHostException)
@@ -364,13 +370,14 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     /**
-     * Cancelling the job keeps a late response from saving a file or starting a screen after this
-     * activity is gone.
+     * Cancelling the job and the compression keeps a late response from saving a file or starting
+     * a screen after this activity is gone.
      */
     override fun onDestroy() {
         super.onDestroy()
         findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
         lanuch?.cancel()
+        compressing?.dispose()
         // A null token removes every pending callback and message posted to this handler.
         mHandler.removeCallbacksAndMessages(null)
     }

@@ -178,19 +178,18 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
                             }
                         }
 
-                        // If the puzzle build fails, the progress dialog is hidden and the user is
-                        // asked to pick other images.
+                        // A failed build or save is thrown on, so the async block fails and
+                        // onFailure hides the progress dialog and asks for other images.
                         override fun onFail(e: Exception?) {
                             super.onFail(e)
-                            dismissProgressDialog()
-                            ToastUtils.showShort("图片过大，请重新选择图片")
+                            throw e ?: IOException()
                         }
                     }
             )
         }
                 .onSuccess {
-                    // This runs once the async block returns, and it closes the screen with
-                    // RESULT_OK.
+                    // This runs once the async block returns without a failure, and it closes the
+                    // screen with RESULT_OK.
                     dismissProgressDialog()
                     ToastUtils.showShort("图片保存成功")
                     setResult(Activity.RESULT_OK)
@@ -220,26 +219,30 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
         // The image lands in DCIM/<app label>, for example DCIM/Camera when the label is "Camera".
         cv.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + appName)
         val resolver = activity.contentResolver
-        // If the row cannot be inserted, nothing is written and the method returns silently.
+        // If the row cannot be inserted, nothing is written and the save fails.
         val insertUri = resolver.insert(
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED)
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             else MediaStore.Images.Media.INTERNAL_CONTENT_URI, cv
-        ) ?: return
+        ) ?: throw IOException("no gallery row")
         try {
-            val outputStream = resolver.openOutputStream(insertUri)
-            bitmap!!.compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                outputStream
-            )
-            // openOutputStream may return null, in which case there is nothing to flush or close.
-            if (outputStream != null) {
-                outputStream.flush()
-                outputStream.close()
+            resolver.openOutputStream(insertUri).use { outputStream ->
+                bitmap!!.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    outputStream
+                )
+                // openOutputStream may return null, in which case there is nothing to flush; use
+                // closes the stream.
+                if (outputStream != null) {
+                    outputStream.flush()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            // The row without its image is taken out again, and the save fails.
+            resolver.delete(insertUri, null, null)
+            throw e
         }
     }
 
@@ -267,29 +270,31 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
                     // save gets a new file. This path writes PNG, while the Q path writes JPEG.
                     val file =
                         File.createTempFile("IMG_", ".png", dirFile)
-                    val fileOutputStream = FileOutputStream(file)
-                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    FileOutputStream(file).use { fileOutputStream ->
+                        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                        fileOutputStream.flush()
+                    }
                     // The file is scanned so that it shows up in the gallery.
                     MediaScannerConnectionUtils.refresh(applicationContext, file)
                 } catch (e: IOException) {
+                    throw e
                 }
-            }
+            } else throw IOException("$dirFile is not a folder")
         } else {
             //不存在在判断创建相册是否成功
             if (dirFile.mkdirs()) {
                 try {
                     val file =
                         File.createTempFile("IMG_", ".png", dirFile)
-                    val fileOutputStream = FileOutputStream(file)
-                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    FileOutputStream(file).use { fileOutputStream ->
+                        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                        fileOutputStream.flush()
+                    }
                     MediaScannerConnectionUtils.refresh(applicationContext, file)
                 } catch (e: IOException) {
+                    throw e
                 }
-            }
+            } else throw IOException("cannot make $dirFile")
         }
     }
 

@@ -107,7 +107,7 @@ class ResultCameraQTBaseActivity : QTBaseActivity(){
             // The row points at the existing file path through the DATA column, so the image is
             // not copied.
             values.put(MediaStore.Images.Media.DATA, mImageUri)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             val uri = contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
@@ -122,6 +122,8 @@ class ResultCameraQTBaseActivity : QTBaseActivity(){
         } catch (e: Exception) {
             e.printStackTrace()
             dismissProgressDialog()
+            Toast.makeText(this, "保存失败了", Toast.LENGTH_SHORT).show()
+            return
         }
 
         //把图片添加到作品集合

@@ -240,6 +240,7 @@ class SelectPictureQTBaseVMActivity : QTBaseVMActivity<HsAiViewModel>() {
                     }
                 }
             }
+            cursor.close()
             val childrenList = photoPathList.toList()
             childrenList.forEach {
                 val choosePicBean = ChoosePicBean(it, 1)
@@ -250,6 +251,7 @@ class SelectPictureQTBaseVMActivity : QTBaseVMActivity<HsAiViewModel>() {
             }
             return photoPathList
         }
+        cursor?.close()
         return null
     }
 
@@ -274,11 +276,11 @@ class SelectPictureQTBaseVMActivity : QTBaseVMActivity<HsAiViewModel>() {
                     // and only the scan broadcast below runs.
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, takePhotoPath)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     contentResolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values
-                    )!!
+                    )
                 }
                 //两部分操作， 扫描更新媒体库，发送图片被插入的广播； 重新查询媒体库更新界面。
                 sendBroadcast(

@@ -96,6 +96,7 @@ public class CropView extends View {
 
     public ArrayList<Bitmap> getCrop9Bitmap() {
         bitmaps = new ArrayList<>();
+        if (bitmap == null) return bitmaps;
         // Integer division drops the remainder, so up to two pixels at the right and bottom edges
         // are left out. For a width of 100, each tile is 33 wide and the tiles cover 99 pixels.
         int bitmapWidth = (right - left) * 1 / 3;
@@ -115,6 +116,7 @@ public class CropView extends View {
     }
 
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         // Because the drag checks keep the crop rectangle inside l..r and t..b, the requested
         // region stays inside the bitmap.
         bitmap1 = Bitmap.createBitmap(bitmap, left - l, top - t, right - left, bottom - top);
@@ -264,6 +266,8 @@ public class CropView extends View {
     public void setImgUris(String imgUris) {
         Log.e("123:。。。", StringBuilders.newBuilder("width:").append(width).append("===height:").append(height).toString());
         bp = BitmapFactory.decodeFile(imgUris);
+        // A file that can't be decoded leaves the view empty, and a save then fails.
+        if (bp == null) return;
         int originWidth = bp.getWidth();
         int originHeight = bp.getHeight();
 

@@ -87,6 +87,7 @@ public class DrawPaintView extends View {
 
 
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
 
         // Merges the stroke layer into the image bitmap itself and returns it. Calling it again
         // adds the strokes again.
@@ -148,8 +149,9 @@ public class DrawPaintView extends View {
                 int x2 = (int) event.getX();
                 int y2 = (int) event.getY();
                 // Each move builds a new one-segment path from the last point to the current one,
-                // shifted into layer coordinates by subtracting the image offset. This throws a
-                // NullPointerException if a touch arrives before setImgUris.
+                // shifted into layer coordinates by subtracting the image offset. Without an image
+                // there is nothing to draw on.
+                if (bitmap == null) break;
                 mPath=new Path();
                 mPath.moveTo(startX-(width / 2 - bitmap.getWidth() / 2), startY - (height / 2 - bitmap.getHeight() / 2));
                 mPath.lineTo(x2-(width / 2 - bitmap.getWidth() / 2), y2-(height / 2 - bitmap.getHeight() / 2));
@@ -217,6 +219,8 @@ public class DrawPaintView extends View {
 
         Log.e("123:。。。", StringBuilders.newBuilder("width:").append(width).append("===height:").append(height).toString());
         bp = BitmapFactory.decodeFile(imgUris);
+        // A file that can't be decoded leaves the view empty, and a save then fails.
+        if (bp == null) return;
         int originWidth = bp.getWidth();
         int originHeight = bp.getHeight();
 

@@ -84,7 +84,7 @@ public class EditView extends View {
         rectPaint.setStyle(Paint.Style.FILL);
         rectFPaint = new Paint();
         rectFPaint.setColor(Color.parseColor("#FFFFFF"));
-        rectFPaint.setTextSize(CommonUtil.dp2px(getContext(), 2));
+        rectFPaint.setStrokeWidth(CommonUtil.dp2px(getContext(), 2));
         rectFPaint.setAntiAlias(true);
         rectFPaint.setStyle(Paint.Style.STROKE);
         textPaint = new Paint();
@@ -101,6 +101,8 @@ public class EditView extends View {
     public void setImgUris(String item) {
         Log.e("123:。。。", "width:" + width + "===" + "height:" + height);
         bp = BitmapFactory.decodeFile(item);
+        // A file that can't be decoded leaves the view without an image, and a save then fails.
+        if (bp == null) return;
         int w = bp.getWidth();
         int h = bp.getHeight();
         // Fits the image inside the view minus a margin on each side, keeping its aspect ratio.
@@ -207,7 +209,8 @@ public class EditView extends View {
         canvas.drawBitmap(deleteBitmap, src1, deleteDst, rectPaint);
 
         // Four bands around the image are painted over with the background color, so text dragged
-        // past the image edges is hidden.
+        // past the image edges is hidden. Without an image there are no edges.
+        if (bitmap == null) return;
         Rect topRect = new Rect(0, 0, width, height / 2 - bitmap.getHeight() / 2);
         Rect leftRect = new Rect(0, 0, width / 2 - bitmap.getWidth() / 2, height);
         Rect rightRect = new Rect(width / 2 + bitmap.getWidth() / 2, 0, width, height);
@@ -397,6 +400,7 @@ public class EditView extends View {
      * onDraw is used.
      */
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         int dvx = width / 2 - bitmap.getWidth() / 2;

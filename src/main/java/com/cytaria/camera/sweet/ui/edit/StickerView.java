@@ -153,7 +153,7 @@ public class StickerView extends View {
 
         rectFPaint = new Paint();
         rectFPaint.setColor(Color.parseColor("#FFFFFF"));
-        rectFPaint.setTextSize(CommonUtil.dp2px(getContext(), 2));
+        rectFPaint.setStrokeWidth(CommonUtil.dp2px(getContext(), 2));
         rectFPaint.setAntiAlias(true);
         rectFPaint.setStyle(Paint.Style.STROKE);
 
@@ -199,12 +199,13 @@ public class StickerView extends View {
     /**
      * Scales the photo to fit inside the view less margin on every side while keeping its aspect
      * ratio. Example: 1080x1920 view, 30 px margin, 4000x3000 photo gives rates 0.255 and 0.62, so
-     * 0.255 and a 1020x765 result. Needs a measured view and a decodable path; a failed decode
-     * leaves bp null and the next line throws.
+     * 0.255 and a 1020x765 result. Needs a measured view; a path that can't be decoded leaves the
+     * view without a photo, and a save then fails.
      */
     public void setImgUris(String path) {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
         bp = BitmapFactory.decodeFile(path);
+        if (bp == null) return;
         int oldBitmapWidth = bp.getWidth();
         int oldBitmapHeight = bp.getHeight();
 
@@ -239,6 +240,7 @@ public class StickerView extends View {
      * setImgUris to have run.
      */
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         Canvas canvas = new Canvas(bitmap);
         if (lists != null && !lists.isEmpty()) {
             for (StickerBean stickerBean : lists) {
@@ -298,6 +300,8 @@ public class StickerView extends View {
                     canvas.drawBitmap(deleteBitmap, src2, dst, rectPaint);
                 }
             }
+            // Without a photo there are no edges to mask.
+            if (bitmap == null) return;
             //上面
             Rect rect1 = new Rect(0, 0, width, height / 2 - bitmap.getHeight() / 2);
             //左边

@@ -77,8 +77,6 @@ class SplashActivityZs : QTBaseActivity() {
 
     fun next() {
         premissDia?.dismiss()
-        // Uses mHandler, but onDestroy clears only handler, so this task can still fire after the
-        // activity is destroyed.
         mHandler.postDelayed(mGoMainTask, 4000)
     }
 
@@ -94,7 +92,7 @@ class SplashActivityZs : QTBaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -1,6 +1,7 @@
 package com.cytaria.camera.sweet.ui.webview
 
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.KeyEvent
@@ -134,8 +135,8 @@ class H5Activity : AppCompatActivity() {
             defaultFontSize=12
 
         }
-        //开启调试模式
-        WebView.setWebContentsDebuggingEnabled(true)
+        //调试版开启调试模式
+        WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
 
     }
 
@@ -266,6 +267,7 @@ class H5Activity : AppCompatActivity() {
 
 
     override fun onDestroy() {
+        webView.destroy()
         super.onDestroy()
     }
 

@@ -7,9 +7,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TextView
 import com.cytaria.camera.sweet.R
+import com.cytaria.camera.sweet.ui.Gallery
 import com.cytaria.camera.sweet.util.AuthService
 import com.cytaria.camera.sweet.util.MmkvUtil
 import com.cytaria.camera.sweet.util.SharedPreUtils
@@ -17,6 +19,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +62,9 @@ class EffectsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun setUp() = Gallery.install()
+
     /** Runs PictureHc on a large orange photo until it finishes; the photo's colour is (200, 100, 50). */
     private fun runEffect(type: Int): Activity {
         val photo = File(app.cacheDir, "photo.jpg")
@@ -93,6 +99,7 @@ class EffectsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(savePath, SharedPreUtils.getInstance().getDataList<String>("templates")[0])
+        assertEquals(savePath to "image/jpeg", Gallery.rows.last().let { it.getAsString(MediaStore.Images.Media.DATA) to it.getAsString(MediaStore.Images.Media.MIME_TYPE) })
         screenshot(screen, "effect$type")
     }
 
@@ -112,6 +119,18 @@ class EffectsTest {
     @Test fun styleTransfer() = effect(4, 55, 155, 205)
 
     @Test fun dehazeOpensEnhanceScreen() = effect(5, 124, 124, 124)
+
+    @Test fun refusedGalleryRowIsNotReportedAsSaved() = listOf(1, 5).forEach { type ->
+        assertNotNull(AuthService.getAuth())
+        val next = shadowOf(runEffect(type)).nextStartedActivity
+        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        Gallery.refuse = true
+        screen.findViewById<TextView>(if (type == 5) R.id.tv_save else R.id.tv_complte).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
+        assertTrue(SharedPreUtils.getInstance().getDataList<String>("templates").isEmpty())
+        Gallery.refuse = false
+    }
 
     @Test fun missingTokenToastsAndCloses() {
         MmkvUtil.set("access_token", "")

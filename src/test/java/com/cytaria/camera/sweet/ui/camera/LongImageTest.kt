@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /** Issue 8: choose 2 to 6 gallery pictures and stitch them into one long image. */
@@ -81,8 +82,43 @@ class LongImageTest {
         controller.pause().stop().restart().start().resume()
         Gallery.waitUntil { true }
         assertEquals(paths.reversed().drop(1), (grid.adapter as QTChoosePicAdapter2).data.filter { it.isChecked }.map { it.url })
+        assertTrue(Gallery.cursors.size > 1 && Gallery.cursors.all { it.isClosed })
         shadowOf(act).receiveResult(next, Activity.RESULT_OK, null)
         assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun pickWhoseFileIsGoneComesOffTheStripAfterRescan() {
+        val path = Gallery.add("gone.png", 60, 40, Color.RED)
+        val controller = Robolectric.buildActivity(ChoosePictureQTBaseActivity::class.java).setup()
+        val act = controller.get()
+        Gallery.waitUntil { true }
+        act.findViewById<RecyclerView>(R.id.choose_picture_recycler_list).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.qt_iv_pic).performClick()
+        File(path).delete()
+        controller.pause().stop().restart().start().resume()
+        val strip = act.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked)
+        Gallery.waitUntil { strip.findViewHolderForAdapterPosition(0) != null }
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.qt_btn_right).performClick()
+        assertEquals("0", act.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
+    }
+
+    @Test
+    fun unreadablePictureOrRefusedGalleryRowFailsTheSave() {
+        val a = Gallery.add("a.png", 20, 20, Color.RED)
+        listOf(arrayListOf(a, File(Gallery.dir, "none.png").path) to false, arrayListOf(a, a) to true).forEach { (list, refuse) ->
+            ShadowToast.reset()
+            Gallery.refuse = refuse
+            val intent = Intent(RuntimeEnvironment.getApplication(), PuzzleQTBaseActivity::class.java)
+                .putStringArrayListExtra("imageUriList", list)
+            val act = Robolectric.buildActivity(PuzzleQTBaseActivity::class.java, intent).setup().get()
+            act.findViewById<View>(R.id.puzzle_save).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_puzzle_sure).performClick()
+            Gallery.waitUntil { ShadowToast.shownToastCount() > 0 }
+            repeat(3) { Gallery.waitUntil { true } }
+            assertEquals(1 to "图片过大，请重新选择图片", ShadowToast.shownToastCount() to ShadowToast.getTextOfLatestToast())
+            assertFalse(act.isFinishing)
+        }
     }
 
     @Test

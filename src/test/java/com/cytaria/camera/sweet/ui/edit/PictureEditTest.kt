@@ -19,6 +19,7 @@ import com.cytaria.camera.sweet.ui.camera.assertNear
 import com.cytaria.camera.sweet.ui.crop.CropQTBaseActivity
 import com.cytaria.camera.sweet.ui.crop.CropView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +86,40 @@ class PictureEditTest {
         assertEquals(CropQTBaseActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("crop_type", 0))
         assertEquals(picture, next.getStringExtra("imageUri"))
+        assertTrue(Gallery.cursors.isNotEmpty() && Gallery.cursors.all { it.isClosed })
+    }
+
+    @Test
+    fun takenPhotoWhoseGalleryRowIsRefusedStillRescans() {
+        val act = open<SelectPictureQTBaseVMActivity>("type" to 11)
+        val scans = Gallery.cursors.size
+        Gallery.refuse = true
+        shadowOf(act).callOnActivityResult(act.TAKEPICTURE, Activity.RESULT_OK, Intent().putExtra("imageUri", picture))
+        repeat(12) { Gallery.waitUntil { true } }
+        assertTrue(Gallery.cursors.size > scans)
+    }
+
+    @Test
+    fun unreadablePictureLeavesEachToolOpenAndItsSaveFails() {
+        picture = java.io.File(Gallery.dir, "none.png").path
+        fun saveFails(act: Activity, save: Int, toast: String, name: String) {
+            Screens.shot(act.window.decorView, "9_unreadable_$name")
+            act.findViewById<View>(save).performClick()
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+            assertFalse(act.isFinishing)
+        }
+        saveFails(open<CropQTBaseActivity>("crop_type" to 1), R.id.iv_button_save, "裁剪失败了", "crop")
+        saveFails(open<CropQTBaseActivity>("crop_type" to 9), R.id.iv_button_save, "裁剪失败了", "nine")
+        val text = open<PhotoEditQTBaseActivity>("edit_type" to 1)
+        text.findViewById<EditText>(R.id.et_text_content).setText("WWWW")
+        text.findViewById<View>(R.id.iv_sure).performClick()
+        saveFails(text, R.id.tv_save, "保存失败了", "text")
+        val stickers = open<PhotoEditQTBaseActivity>("edit_type" to 2)
+        click(stickers.findViewById(R.id.recycler_view2), 0)
+        saveFails(stickers, R.id.tv_save, "保存失败了", "stickers")
+        val brush = open<PhotoEditQTBaseActivity>("edit_type" to 3)
+        drag(brush.findViewById(R.id.draw_paint_view), 100f to 100f, 200f to 200f)
+        saveFails(brush, R.id.tv_save, "保存失败了", "brush")
     }
 
     @Test
