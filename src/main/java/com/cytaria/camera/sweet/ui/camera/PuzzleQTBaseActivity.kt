@@ -265,35 +265,28 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
         if (dirFile.exists()) {
             //相册目录是否为文件夹如果是则直接保存到该目录下
             if (dirFile.isDirectory) {
-                try {
-                    // createTempFile puts generated characters between "IMG_" and ".png", so each
-                    // save gets a new file. This path writes PNG, while the Q path writes JPEG.
-                    val file =
-                        File.createTempFile("IMG_", ".png", dirFile)
-                    FileOutputStream(file).use { fileOutputStream ->
-                        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                        fileOutputStream.flush()
-                    }
-                    // The file is scanned so that it shows up in the gallery.
-                    MediaScannerConnectionUtils.refresh(applicationContext, file)
-                } catch (e: IOException) {
-                    throw e
+                // createTempFile puts generated characters between "IMG_" and ".png", so each
+                // save gets a new file. This path writes PNG, while the Q path writes JPEG. A
+                // failed write is thrown on to the caller.
+                val file =
+                    File.createTempFile("IMG_", ".png", dirFile)
+                FileOutputStream(file).use { fileOutputStream ->
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
                 }
+                // The file is scanned so that it shows up in the gallery.
+                MediaScannerConnectionUtils.refresh(applicationContext, file)
             } else throw IOException("$dirFile is not a folder")
         } else {
             //不存在在判断创建相册是否成功
             if (dirFile.mkdirs()) {
-                try {
-                    val file =
-                        File.createTempFile("IMG_", ".png", dirFile)
-                    FileOutputStream(file).use { fileOutputStream ->
-                        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                        fileOutputStream.flush()
-                    }
-                    MediaScannerConnectionUtils.refresh(applicationContext, file)
-                } catch (e: IOException) {
-                    throw e
+                val file =
+                    File.createTempFile("IMG_", ".png", dirFile)
+                FileOutputStream(file).use { fileOutputStream ->
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
                 }
+                MediaScannerConnectionUtils.refresh(applicationContext, file)
             } else throw IOException("cannot make $dirFile")
         }
     }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import android.view.KeyEvent
 import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.app.QTMyApplication
@@ -20,7 +19,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SplashActivityZs : QTBaseActivity() {
-    private val handler = Handler(Looper.getMainLooper())
     var premissDia: PermissionDialog? = null
     private val mHandler = Handler()
     override fun setLayoutId(): Int {
