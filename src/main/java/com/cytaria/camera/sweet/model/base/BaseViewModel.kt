@@ -1,5 +1,6 @@
 package com.cytaria.camera.sweet.model.base
 
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -7,9 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import u7c72u8836u9c45u77e1.u7ac8u77e1u8836u9b1au9c45.u9b1au8836u77e1u7cf4_2
-
-open class BaseViewModel : ViewModel(), u9b1au8836u77e1u7cf4_2 {
+open class BaseViewModel : ViewModel(), LifecycleObserver {
 
     /**
      * Coroutines started here run in viewModelScope, so they are cancelled when this ViewModel is
