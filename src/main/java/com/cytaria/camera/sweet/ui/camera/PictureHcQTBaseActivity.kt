@@ -29,6 +29,13 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import me.shaohui.advancedluban.CompressTask
+import me.shaohui.advancedluban.ErrorConsumer
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.LubanCompresser
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.StartConsumer
+import me.shaohui.advancedluban.SuccessConsumer
 import java.io.File
 import java.net.UnknownHostException
 import java.util.Collections
@@ -140,8 +147,8 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             null
         }
 
-        val luban = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2(cachePath)
-        luban.蠶鱅鼕 = file
+        val luban = Luban(cachePath)
+        luban.mFile = file
         // The returned list is discarded; only the file set on luban is compressed.
         Collections.singletonList(file)
 
@@ -149,9 +156,9 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
         // them, so it must be set first.
         val mQuality = 4
 
-        luban.鬚鬚鷙貜籲.竈爩 = mQuality
+        luban.mBuilder.gear = mQuality
 
-        val listener = object : u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9dd9u9f98_2 {
+        val listener = object : OnCompressListener {
             override fun onStart() {
 
             }
@@ -221,10 +228,10 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
 
         // compress on a worker scheduler, deliver the result on the main thread
-        val options = luban.鬚鬚鷙貜籲
-        val compresser = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9f98u9c45u7c72u7cf4u8c9cu9c45_2(options)
-        val sourceFile = luban.蠶鱅鼕
-        val compressTask = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229_2(compresser, sourceFile)
+        val options = luban.mBuilder
+        val compresser = LubanCompresser(options)
+        val sourceFile = luban.mFile
+        val compressTask = CompressTask(compresser, sourceFile)
         val fromTask = Observable.fromCallable(compressTask)
 
         val workScheduler = Schedulers.io()
@@ -236,11 +243,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
         val mainScheduler2 = AndroidSchedulers.mainThread()
         val observedOnAgain = observedOn.observeOn(mainScheduler2)
 
-        val onStartConsumer = u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e(luban, listener)
+        val onStartConsumer = StartConsumer(luban, listener)
         compressing = observedOnAgain.doOnSubscribe(onStartConsumer)
                 .subscribe(
-                        u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15(luban, listener),
-                        u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72(luban, listener),
+                        SuccessConsumer(luban, listener),
+                        ErrorConsumer(luban, listener),
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer())
     }

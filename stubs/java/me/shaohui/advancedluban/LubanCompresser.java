@@ -1,9 +1,9 @@
 /*
- * Replacement for the image compressor that PictureHcQTBaseActivity.initD drives (no package reachable
- * here serves it), under the names that code uses. Written from that caller: a source file goes in, a
- * smaller JPEG (scaled down, quality reduced) comes out in the cache dir.
+ * Replacement for AdvancedLuban, the image compressor that PictureHcQTBaseActivity.initD drives (no
+ * package reachable here serves it), with the members that code uses. Written from that caller: a
+ * source file goes in, a smaller JPEG (scaled down, quality reduced) comes out in the cache dir.
  */
-package u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15;
+package me.shaohui.advancedluban;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,11 +14,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** The compressor: decodes with a power-of-two sample size, scales to maxSide and writes a JPEG. */
-public class u9f98u9c45u7c72u7cf4u8c9cu9c45_2 {
-    private final CompressOptions options;
+public class LubanCompresser {
+    private final LubanBuilder builder;
 
-    public u9f98u9c45u7c72u7cf4u8c9cu9c45_2(CompressOptions options) {
-        this.options = options;
+    public LubanCompresser(LubanBuilder builder) {
+        this.builder = builder;
     }
 
     public File compress(File source) throws IOException {
@@ -30,7 +30,7 @@ public class u9f98u9c45u7c72u7cf4u8c9cu9c45_2 {
         }
         BitmapFactory.Options decode = new BitmapFactory.Options();
         decode.inSampleSize = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (decode.inSampleSize * 2) >= options.maxSide) {
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (decode.inSampleSize * 2) >= builder.maxSide) {
             decode.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), decode);
@@ -38,15 +38,15 @@ public class u9f98u9c45u7c72u7cf4u8c9cu9c45_2 {
             throw new IOException("cannot decode " + source);
         }
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (longest > options.maxSide) {
-            float scale = options.maxSide / (float) longest;
+        if (longest > builder.maxSide) {
+            float scale = builder.maxSide / (float) longest;
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                     Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
             bitmap.recycle();
             bitmap = scaled;
         }
-        int quality = Math.max(30, Math.min(95, 100 - 10 * options.竈爩));
-        File dir = options.cacheDir != null ? options.cacheDir : source.getAbsoluteFile().getParentFile();
+        int quality = Math.max(30, Math.min(95, 100 - 10 * builder.gear));
+        File dir = builder.cacheDir != null ? builder.cacheDir : source.getAbsoluteFile().getParentFile();
         File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
         try (OutputStream stream = new FileOutputStream(out)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)) {
