@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cytaria.camera.sweet.customview.AppBarLayoutOverScrollViewBehavior;
 
-import common.view.util.KUnit;
-
 /**
  * 过度滚动动画
  */
@@ -25,7 +23,7 @@ public class OverScrollAnimator implements ValueAnimator.AnimatorUpdateListener 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
-        KUnit.applyScaleX(behavior.targetView, value);
+        behavior.targetView.setScaleX(value);
         behavior.targetView.setScaleY(value);
         // Moves the bottom linearly from lastBottom back to parentHeight by fraction, e.g. 1200 to
         // 1000 at fraction 0.5 gives 1100.

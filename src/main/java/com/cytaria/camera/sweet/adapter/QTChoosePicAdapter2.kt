@@ -11,8 +11,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.bean.ChoosePicBean
 
-import view.ext.ClickBinder
-
 /**
  * Unlike QTChoosePicAdapter, the checked state comes from each ChoosePicBean, so it moves with the
  * item when the list changes.
@@ -44,9 +42,9 @@ class QTChoosePicAdapter2(list: MutableList<ChoosePicBean>, intentType:Int) : Ba
                 // Both branches set an image, so a recycled holder never shows the previous item's
                 // mark.
                 if (item.isChecked) {
-                    ClickBinder.setImageResource(qtBtnSelect, R.mipmap.ic_pic_checked)
+                    qtBtnSelect.setImageResource(R.mipmap.ic_pic_checked)
                 } else {
-                    ClickBinder.setImageResource(qtBtnSelect, R.mipmap.ic_pic_unchecked)
+                    qtBtnSelect.setImageResource(R.mipmap.ic_pic_unchecked)
                 }
 
             }

@@ -14,7 +14,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.camera.ui.screen.animation.OverScrollAnimator;
-import common.view.util.KUnit;
 
 /**
  * AppBarLayout behaviour with an over-scroll zoom: pulling down past the top scales up the view
@@ -116,7 +115,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
     private void scale(AppBarLayout abl, View target, int dy) {
         totalDy = Math.min(Math.max(totalDy - dy, 0), TARGET_HEIGHT);
         lastScale = Math.max(1f, 1f + totalDy / TARGET_HEIGHT);
-        KUnit.applyScaleX(targetView, lastScale);
+        targetView.setScaleX(lastScale);
         targetView.setScaleY(lastScale);
         lastBottom = parentHeight + (int) (targetViewHeight / 2 * (lastScale - 1));
         abl.setBottom(lastBottom);
@@ -146,7 +145,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
             });
             anim.start();
         } else {
-            KUnit.applyScaleX(targetView, 1f);
+            targetView.setScaleX(1f);
             targetView.setScaleY(1f);
             abl.setBottom(parentHeight);
             contentLayout.setTop(parentHeight - contentOffset);

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.cytaria.camera.sweet.R
 
-import common.ext.ClickBinder
+import util.ext.bindClick
 
 class DeleteDialog(context: Context, var step:Int) : QTBaseDialog(context) {
 
@@ -32,11 +32,11 @@ class DeleteDialog(context: Context, var step:Int) : QTBaseDialog(context) {
 
         // The listener is called before dismiss, so the agree action runs even though the dialog
         // closes right after.
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).bindClick {
             onClickListen?.onClickAgree()
             dismiss()
         }
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
+        findViewById<TextView>(R.id.tv_cancel).bindClick { dismiss() }
     }
 
     override fun setEnterAnim(): AnimatorSet? {

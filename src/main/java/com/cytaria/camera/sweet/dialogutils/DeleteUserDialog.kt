@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.util.SpanUtils
 
-import common.ext.ClickBinder
+import util.ext.bindClick
 
 class DeleteUserDialog(context: Context) : QTBaseDialog(context) {
 
@@ -18,11 +18,11 @@ class DeleteUserDialog(context: Context) : QTBaseDialog(context) {
 
     override fun init() {
         // onClickSure runs before dismiss, and if no listener is set the dialog just closes.
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).bindClick {
             onClickListen?.onClickSure()
             dismiss()
         }
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
+        findViewById<TextView>(R.id.tv_cancel).bindClick { dismiss() }
 
         // The app name is appended three times between fixed text, so the message changes when
         // R.string.app_name changes.

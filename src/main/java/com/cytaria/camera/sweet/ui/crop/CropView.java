@@ -13,8 +13,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import support.common.util.text.StringBuilders;
-
 /**
  * Shows a scaled, centred image with a crop rectangle (left, top, right, bottom) in view
  * coordinates that the user resizes by dragging the midpoint handle on each side. l, t, r, b hold
@@ -226,9 +224,9 @@ public class CropView extends View {
                         }
                         break;
                 }
-                Log.e("123:", StringBuilders.newBuilder("location:").append(location).append("===top:").append(top)
-                        .append("===bottom:").append(bottom).append("===left:").append(left)
-                        .append("===right:").append(right).toString());
+                Log.e("123:", "location:" + location + "===top:" + top
+                        + "===bottom:" + bottom + "===left:" + left
+                        + "===right:" + right);
                 break;
         }
 
@@ -264,7 +262,7 @@ public class CropView extends View {
     }
 
     public void setImgUris(String imgUris) {
-        Log.e("123:。。。", StringBuilders.newBuilder("width:").append(width).append("===height:").append(height).toString());
+        Log.e("123:。。。", "width:" + width + "===height:" + height);
         bp = BitmapFactory.decodeFile(imgUris);
         // A file that can't be decoded leaves the view empty, and a save then fails.
         if (bp == null) return;

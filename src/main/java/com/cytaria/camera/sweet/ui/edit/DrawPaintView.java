@@ -17,8 +17,6 @@ import android.view.View;
 
 import com.cytaria.camera.sweet.ui.crop.CommonUtil;
 
-import support.common.util.text.StringBuilders;
-
 /**
  * Freehand drawing over a scaled, centred image. Strokes go onto a transparent layer (bitmap1) the
  * same size as the image, so the eraser removes only strokes and not the photo.
@@ -217,7 +215,7 @@ public class DrawPaintView extends View {
     }
     public void setImgUris(String imgUris) {
 
-        Log.e("123:。。。", StringBuilders.newBuilder("width:").append(width).append("===height:").append(height).toString());
+        Log.e("123:。。。", "width:" + width + "===height:" + height);
         bp = BitmapFactory.decodeFile(imgUris);
         // A file that can't be decoded leaves the view empty, and a save then fails.
         if (bp == null) return;
