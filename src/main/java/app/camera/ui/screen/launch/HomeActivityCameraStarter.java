@@ -25,7 +25,7 @@ public final class HomeActivityCameraStarter implements CameraContract.CameraLau
     public final void launch(CameraRequest request) {
         // Forwards the request unchanged to the home activity's static camera-start handler; no
         // checks or changes happen here.
-        HomeCameraActivity.startCamera$lambda_10$lambda_9(request);
+        HomeCameraActivity.bindCamera(request);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class HomeFragmentCameraStarter implements CameraContract.CameraLau
     public final void launch(CameraRequest request) {
         // Forwards the request unchanged to the home fragment's static camera-start handler; no
         // checks or changes happen here.
-        HomeCameraFragmentQT.startCamera$lambda_6$lambda_5(request);
+        HomeCameraFragmentQT.bindCamera(request);
     }
 
     @Override

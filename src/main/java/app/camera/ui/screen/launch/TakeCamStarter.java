@@ -25,7 +25,7 @@ public final class TakeCamStarter implements CameraContract.CameraLauncher {
     public final void launch(CameraRequest request) {
         // Forwards the request unchanged to the photo screen's static camera-start handler; this
         // class adds no logic of its own.
-        TakeCamQTBaseActivity.startCamera$lambda_8$lambda_7(request);
+        TakeCamQTBaseActivity.bindCamera(request);
     }
 
     @Override

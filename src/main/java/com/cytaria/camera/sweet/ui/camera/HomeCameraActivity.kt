@@ -332,7 +332,7 @@ class HomeCameraActivity : QTBaseActivity() {
          * HomeActivityCameraStarter 的回调：把请求的预览和拍照绑定到它的生命周期
          */
         @JvmStatic
-        fun `startCamera$lambda_10$lambda_9`(request: CameraRequest) {
+        fun bindCamera(request: CameraRequest) {
             request.bind()
         }
     }

@@ -226,7 +226,7 @@ class HomeCameraFragmentQT : QTBaseFragment() {
          * HomeFragmentCameraStarter 的回调：把请求的预览和拍照绑定到它的生命周期
          */
         @JvmStatic
-        fun `startCamera$lambda_6$lambda_5`(request: CameraRequest) {
+        fun bindCamera(request: CameraRequest) {
             request.bind()
         }
     }

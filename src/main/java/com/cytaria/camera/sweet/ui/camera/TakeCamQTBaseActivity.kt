@@ -139,7 +139,7 @@ class TakeCamQTBaseActivity : QTBaseActivity() {
          * TakeCamStarter 的回调：把请求的预览和拍照绑定到它的生命周期
          */
         @JvmStatic
-        fun `startCamera$lambda_8$lambda_7`(request: CameraRequest) {
+        fun bindCamera(request: CameraRequest) {
             request.bind()
         }
     }
