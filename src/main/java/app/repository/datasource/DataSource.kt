@@ -1,5 +1,6 @@
 package app.repository.datasource
 
+import com.cytaria.camera.sweet.api.NEW_URL
 import com.cytaria.camera.sweet.api.QTRetrofitClient
 import com.cytaria.camera.sweet.bean.CommonResultData
 import com.cytaria.camera.sweet.bean.Feedback
@@ -13,9 +14,9 @@ class DataSource {
     suspend fun requestFeedback(
         feedback: Feedback
     ): CommonResultData<String> {
-        // Each call builds a new client with argument 2 rather than reusing one.
+        // Each call builds a new client for NEW_URL rather than reusing one.
         val qtResult =
-            QTRetrofitClient(2).service.getFeedResult(feedback)
+            QTRetrofitClient(NEW_URL).service.getFeedResult(feedback)
         // Only code 200 counts as success; any other code becomes an Error wrapping an IOException
         // whose text ends with the server message.
         return if (qtResult.code == 200) {
@@ -29,7 +30,7 @@ class DataSource {
         qtUpdateRequest: QTUpdateRequest
     ): CommonResultData<QTUpdateBean> {
         val qtResult =
-            QTRetrofitClient(2).service.getUpdate(qtUpdateRequest)
+            QTRetrofitClient(NEW_URL).service.getUpdate(qtUpdateRequest)
         // Same rule as feedback: anything but 200 yields an Error.
         return if (qtResult.code == 200) {
             CommonResultData.Success(qtResult.data!!)

@@ -18,10 +18,10 @@ fun getHost(type: Int): String {
     lateinit var host: String
     when (type) {
         NEW_URL -> {
-            host = System.getProperty("api.host.new") ?: "http://app-api.service.example/"
+            host = System.getProperty("api.host.new") ?: newUrl
         }
        OTHER_URL ->
-           host = System.getProperty("api.host.other") ?: "https://aip.baidubce.com/"
+           host = System.getProperty("api.host.other") ?: bd_api
     }
     return host
 }

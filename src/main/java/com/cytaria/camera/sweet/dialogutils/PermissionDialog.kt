@@ -48,7 +48,7 @@ class PermissionDialog(context: Context, var code: String?) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427518)
+        setContentView(R.layout.dialog_permission)
         window!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#80000000")))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         initView()

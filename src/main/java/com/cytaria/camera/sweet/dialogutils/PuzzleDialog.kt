@@ -15,7 +15,7 @@ import util.ext.bindClick
 class PuzzleDialog(val activity: Activity, private var step: Int) : QTBaseDialog(activity) {
     var onClickListen: OnClickListener? = null
 
-    override fun getContentViewId(): Int = 2131427463
+    override fun getContentViewId(): Int = R.layout.dialog_puzzle
     override fun setWidthScale(): Float = 0.9f
     override fun setEnterAnim(): AnimatorSet? = null
     override fun setExitAnim(): AnimatorSet? = null

@@ -10,7 +10,7 @@ import com.cytaria.camera.sweet.R
  * without notifying.
  */
 class QTMineDeleteDialog(context: Context) : QTBaseDialog(context) {
-    private val contentViewId: Int = 2131427460
+    private val contentViewId: Int = R.layout.dialog_mine_delete
     var tcontext: Context? = context
     var listener: OnSelectQuitListener? = null
 

@@ -15,7 +15,7 @@ class QTPermissionsTipDialog(
         context: Context,
         var code: Int
 ) : QTBaseDialog(context) {
-    private val contentViewId: Int = 2131427462
+    private val contentViewId: Int = R.layout.dialog_permissions_tip
     var tcontext: Context? = context
     var listener: OnSelectQuitListener? = null
 

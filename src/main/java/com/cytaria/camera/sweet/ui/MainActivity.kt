@@ -68,9 +68,9 @@ class MainActivity : QTBaseActivity() {
         }
         transaction.commit()
 
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_on))
 
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492891)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.ic_tab_home_on)
 
         findViewById<LinearLayout>(R.id.ll_two).setSelected(true)
 
@@ -81,26 +81,26 @@ class MainActivity : QTBaseActivity() {
         findViewById<LinearLayout>(R.id.ll_two).isSelected = false
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
 
-        findViewById<LinearLayout>(R.id.ll_bot).setBackgroundColor(resources.getColor(2131034178))
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034177))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034177))
+        findViewById<LinearLayout>(R.id.ll_bot).setBackgroundColor(resources.getColor(R.color.tab_bar_bg))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_off))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_text_off))
 
 
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131493021)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.ic_tab_camera_off)
 
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492890)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.ic_tab_home_off)
     }
 
 
     public override fun setLayoutId(): Int {
-        return 2131427437
+        return R.layout.activity_main
     }
 
     var loadTime = 0L
 
 
     public override fun initV(savedInstanceState: Bundle?) {
-        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(2131034158).init()
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.status_bar_color).init()
 
         loadTime = System.currentTimeMillis()
 
@@ -145,9 +145,9 @@ class MainActivity : QTBaseActivity() {
                 }
             }
 
-                findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
+                findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_on))
 
-                findViewById<ImageView>(R.id.iv_two).setImageResource(2131492891)
+                findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.ic_tab_home_on)
 
                 findViewById<LinearLayout>(R.id.ll_two).setSelected(true)
                 transaction.commit()
@@ -164,7 +164,7 @@ class MainActivity : QTBaseActivity() {
             } else {
                 transaction.show(cameraFragment!!)
             }
-            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034160))
+            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_text_on))
             findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.ic_tab_camera_on)
             findViewById<LinearLayout>(R.id.ll_three).setSelected(true)
             transaction.commit()

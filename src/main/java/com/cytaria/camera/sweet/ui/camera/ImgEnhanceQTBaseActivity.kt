@@ -38,8 +38,8 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
         firstImg = intent.getStringExtra("firstImage")
         // The two frames swap between these backgrounds to mark which image is showing; the
         // enhanced view is selected at start.
-        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034351)
-        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165394)
+        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.enhance_frame_bg)
+        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.drawable.bg_enhance_selected)
         Glide.with(this).load(
             nowImageUri
         ).into(
@@ -77,8 +77,8 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                 ).into(
                     findViewById<ImageView>(R.id.iv_image_enhance_activity)
                 )
-                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131165394)
-                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131034351)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.drawable.bg_enhance_selected)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.color.enhance_frame_bg)
             }
 
         })
@@ -87,8 +87,8 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
             @SuppressLint("CheckResult")
             override fun onEventClick() {
                 type = 1
-                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(2131034351)
-                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(2131165394)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.enhance_frame_bg)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.drawable.bg_enhance_selected)
                 Glide.with(this@ImgEnhanceQTBaseActivity).load(
                     nowImageUri
                 ).into(
@@ -111,7 +111,7 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
         // Type 0 means the original image is shown; this branch skips the MediaStore insert but
         // still records nowImageUri, not firstImg.
         if (type == 0) {
-            showProgressDialog(2131689576)
+            showProgressDialog(R.string.enhance_saving)
             sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
@@ -140,7 +140,7 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
             // With no enhanced path there is nothing to save, so only the failure toast shows and
             // the progress dialog is never opened.
             if (nowImageUri != null) {
-                showProgressDialog(2131689576)
+                showProgressDialog(R.string.enhance_saving)
                 try {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, nowImageUri)
@@ -180,7 +180,7 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
         }
     }
 
-    override fun setLayoutId(): Int = 2131427471
+    override fun setLayoutId(): Int = R.layout.activity_img_enhance
 
     /**
      * Runs two seconds after a save; hides the save bar, shows the complete button and dismisses

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.cytaria.camera.sweet.R
+import com.cytaria.camera.sweet.api.OTHER_URL
 import com.cytaria.camera.sweet.api.QTRetrofitClient
 import com.cytaria.camera.sweet.bean.ComicBean
 import com.cytaria.camera.sweet.ui.base.QTBaseActivity
@@ -53,7 +54,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     var type: Int = 1
 
     override fun setLayoutId(): Int {
-        return 2131427441
+        return R.layout.activity_picture_hc
     }
 
     override fun initV(savedInstanceState: Bundle?) {
@@ -257,9 +258,9 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
         // Each call replaces lanuch, so only the most recent request is cancelled in onDestroy.
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                // All requests build a client with the same argument 3 and hand the body to
+                // All requests build a client for OTHER_URL and hand the body to
                 // handleResult; any exception, including a network one, ends in handleError.
-                val body = QTRetrofitClient(3).service.getColourize(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getColourize(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)
@@ -271,7 +272,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     fun getTXWSFD(map: Map<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val body = QTRetrofitClient(3).service.getTXWSFD(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getTXWSFD(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)
@@ -283,7 +284,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     fun getStyleTranse(map: Map<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val body = QTRetrofitClient(3).service.getStyleTranse(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getStyleTranse(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)
@@ -295,7 +296,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     fun getDehaze(map: Map<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val body = QTRetrofitClient(3).service.getDehaze(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getDehaze(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)
@@ -307,7 +308,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     fun getSelfieAnime(map: Map<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val body = QTRetrofitClient(3).service.getSelfieAnime(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getSelfieAnime(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)
@@ -319,7 +320,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     fun getTXLSHF(map: Map<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val body = QTRetrofitClient(3).service.getTXLSHF(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getTXLSHF(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)
@@ -331,7 +332,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     fun getContrastEnhance(map: Map<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val body = QTRetrofitClient(3).service.getContrastEnhance(map)
+                val body = QTRetrofitClient(OTHER_URL).service.getContrastEnhance(map)
                 handleResult(body)
             } catch (e: Exception) {
                 handleError(e)

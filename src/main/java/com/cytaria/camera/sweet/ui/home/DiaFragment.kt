@@ -41,7 +41,7 @@ class DiaFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131427467, container, false)
+        return inflater.inflate(R.layout.fragment_dia, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class DiaFragment : DialogFragment() {
         // point, so the non-null assertion holds.
         val textView = this.view!!.findViewById<TextView>(R.id.tvMessage)
         // With no resId passed through show(), a fixed default string resource is used.
-        val textResId = messageResId ?: 2131689520
+        val textResId = messageResId ?: R.string.dia_loading
         textView.text = getString(textResId)
     }
 

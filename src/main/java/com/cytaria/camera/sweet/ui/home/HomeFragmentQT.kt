@@ -264,7 +264,7 @@ open class HomeFragmentQT : QTBaseFragment() {
     }
 
     override fun setLayoutResId(): Int {
-        return 2131427435
+        return R.layout.fragment_home
     }
 
 

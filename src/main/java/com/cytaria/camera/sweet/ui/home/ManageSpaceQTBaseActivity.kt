@@ -2,6 +2,7 @@ package com.cytaria.camera.sweet.ui.home
 
 import android.os.Bundle
 
+import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.ui.base.QTBaseActivity
 
 class ManageSpaceQTBaseActivity : QTBaseActivity() {
@@ -12,9 +13,6 @@ class ManageSpaceQTBaseActivity : QTBaseActivity() {
     override fun initD() {
     }
 
-    /**
-     * Layout resource id, given as a plain number.
-     */
-    override fun setLayoutId(): Int = 2131427438
+    override fun setLayoutId(): Int = R.layout.activity_manage_space
 
 }

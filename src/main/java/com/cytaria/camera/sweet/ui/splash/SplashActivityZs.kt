@@ -7,6 +7,7 @@ import android.os.Handler
 import android.view.KeyEvent
 import com.cytaria.camera.sweet.R
 import com.cytaria.camera.sweet.app.QTMyApplication
+import com.cytaria.camera.sweet.api.NEW_URL
 import com.cytaria.camera.sweet.api.QTRetrofitClient
 import com.cytaria.camera.sweet.dialogutils.PermissionDialog
 import com.cytaria.camera.sweet.ui.MainActivity
@@ -105,7 +106,7 @@ class SplashActivityZs : QTBaseActivity() {
         // value is written to MMKV as it arrives.
         CoroutineScope(Dispatchers.IO).launch {
             val database = try {
-                QTRetrofitClient(2).service.getAgreementConfig()
+                QTRetrofitClient(NEW_URL).service.getAgreementConfig()
             } catch (e: java.lang.Exception) {
                 // A network failure keeps whatever addresses are already stored.
                 return@launch

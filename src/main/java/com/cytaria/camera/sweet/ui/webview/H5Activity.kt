@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.gyf.immersionbar.ImmersionBar
 import com.cytaria.camera.sweet.R
+import com.cytaria.camera.sweet.api.NEW_URL
 import com.cytaria.camera.sweet.api.QTRetrofitClient
 import com.cytaria.camera.sweet.ui.webview.H5Helper.ARG_TITLE
 import com.cytaria.camera.sweet.ui.webview.H5Helper.ARG_TYPE
@@ -63,7 +64,7 @@ class H5Activity : AppCompatActivity() {
             try {
                 // Any exception still ends in loadWebView, so a failed fetch falls back to
                 // whatever URL was stored before, or to the error address.
-                val dataList = QTRetrofitClient(2).service.getAgreementConfig()
+                val dataList = QTRetrofitClient(NEW_URL).service.getAgreementConfig()
                 val list = dataList.data
                 // Protocol types map to keys: 1 is privacy, 2 is user, 7 is the SDK list and 8 is
                 // the detailed list. Types missing from the response leave earlier stored values

@@ -55,13 +55,13 @@ class HomeCameraFragmentTest {
         assertTrue(camera.isVisible && home.isHidden)
         assertTrue(main.findViewById<LinearLayout>(R.id.ll_three).isSelected)
         assertFalse(main.findViewById<LinearLayout>(R.id.ll_two).isSelected)
-        assertEquals(main.resources.getColor(2131034160), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
+        assertEquals(main.resources.getColor(R.color.tab_text_on), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
         Screens.shot(main.window.decorView, "camera_tab")
 
         main.findViewById<LinearLayout>(R.id.ll_two).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(camera.isHidden && home.isVisible)
-        assertEquals(main.resources.getColor(2131034177), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
+        assertEquals(main.resources.getColor(R.color.tab_text_off), main.findViewById<TextView>(R.id.tv_three).currentTextColor)
 
         // Another camera screen takes the camera; the tab binds it again when shown, and when the app comes back to it.
         fun shoot(count: Int) {
