@@ -17,10 +17,7 @@ class FeedbackRepository(
     suspend fun feedback(feedback: Feedback): CommonResultData<String> {
         // The safeApiCall result reaches the caller unchanged, success or not, so the caller must
         // check which case it got.
-        val result = safeApiCall(call = { dataSource.requestFeedback(feedback) })
-
-        var update = result is CommonResultData.Success
-        return result
+        return safeApiCall(call = { dataSource.requestFeedback(feedback) })
     }
 
 }

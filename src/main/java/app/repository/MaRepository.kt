@@ -21,9 +21,6 @@ class MaRepository(
      */
     suspend fun getUpdate(qtUpdateRequest: QTUpdateRequest): CommonResultData<QTUpdateBean> {
         // Whatever safeApiCall yields, success or not, goes back to the caller unchanged.
-        val result = safeApiCall(call = { dataSource.updateStatu(qtUpdateRequest) })
-
-        var update = result is CommonResultData.Success
-        return result
+        return safeApiCall(call = { dataSource.updateStatu(qtUpdateRequest) })
     }
 }

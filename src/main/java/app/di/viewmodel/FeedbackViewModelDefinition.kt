@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * FeedbackRepository definition above.
  */
 object FeedbackViewModelDefinition : Function2<Scope, ParametersHolder, FeedbackViewModel> {
-    override fun invoke(scope: org.koin.core.scope.Scope, params: ParametersHolder): FeedbackViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): FeedbackViewModel {
         return FeedbackViewModel(scope.get())
     }
 }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * everything from the scope.
  */
 object MainViewModelDefinition : Function2<Scope, ParametersHolder, MainViewModel> {
-    override fun invoke(scope: org.koin.core.scope.Scope, params: ParametersHolder): MainViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): MainViewModel {
         // scope.get() infers its type from the constructor parameter, so that dependency must be
         // registered or resolution throws.
         return MainViewModel(scope.get())

@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  * Builds FeedbackRepository from the scope; any ParametersHolder values passed at injection are
  * never read.
  */
-object RepositoryDefinition : Function2<org.koin.core.scope.Scope, ParametersHolder, FeedbackRepository> {
-    override fun invoke(scope: org.koin.core.scope.Scope, params: ParametersHolder): FeedbackRepository {
+object RepositoryDefinition : Function2<Scope, ParametersHolder, FeedbackRepository> {
+    override fun invoke(scope: Scope, params: ParametersHolder): FeedbackRepository {
         return FeedbackRepository(scope.get())
     }
 }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * the injected dependency.
  */
 object SplashViewModelDefinition : Function2<Scope, ParametersHolder, SplashViewModel> {
-    override fun invoke(scope: org.koin.core.scope.Scope, params: ParametersHolder): SplashViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): SplashViewModel {
         return SplashViewModel(scope.get())
     }
 }

@@ -1,6 +1,5 @@
 package app.feedback.fetch
 
-import androidx.lifecycle.MutableLiveData
 import com.cytaria.camera.sweet.bean.CommonResultData
 import com.cytaria.camera.sweet.bean.Feedback
 import com.cytaria.camera.sweet.model.FeedbackViewModel
@@ -16,10 +15,9 @@ internal suspend fun feedbackCoroutine(context: FeedbackViewModel, feed: Feedbac
     // caller's dispatcher after withContext returns.
     withContext(Dispatchers.IO) { context.feedbackRepository.feedback(feed) }.let {
         if (it is CommonResultData.Success) {
-            val feedbackMessage = context.feedbackMessage as MutableLiveData<Any?>
             // Failures post nothing; postValue is used so delivery to observers happens on the
             // main thread.
-            feedbackMessage.postValue(it.data)
+            context.feedbackMessage.postValue(it.data)
         }
     }
 }

@@ -15,7 +15,7 @@ import org.koin.core.context.startKoin
 open class QTMyApplication : Application() {
 
     companion object {
-        lateinit var instance: Application
+        lateinit var instance: QTMyApplication
     }
 
     override fun onCreate() {

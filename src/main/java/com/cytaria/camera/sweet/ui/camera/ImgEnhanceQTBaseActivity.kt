@@ -120,10 +120,9 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                 )
             )
             //保存信息
-            var data: MutableList<String> = ArrayList()
             // The saved list keeps the newest path first; an empty list is replaced by a fresh one
             // holding just this path. Saving twice adds the path twice.
-            data = SharedPreUtils.getInstance().getDataList("templates")
+            var data: MutableList<String> = SharedPreUtils.getInstance().getDataList("templates")
             if (data.size > 0) {
                 // Throws if no "savePath" extra was supplied, since this branch has no null check.
                 data.add(0, nowImageUri!!)
@@ -163,8 +162,7 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
                     return
                 }
                 //保存信息
-                var data: MutableList<String> = ArrayList()
-                data = SharedPreUtils.getInstance().getDataList("templates")
+                var data: MutableList<String> = SharedPreUtils.getInstance().getDataList("templates")
                 if (data.size > 0) {
                     data.add(0, nowImageUri!!)
                 } else {

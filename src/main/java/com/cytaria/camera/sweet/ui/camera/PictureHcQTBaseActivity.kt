@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -39,7 +38,6 @@ import me.shaohui.advancedluban.StartConsumer
 import me.shaohui.advancedluban.SuccessConsumer
 import java.io.File
 import java.net.UnknownHostException
-import java.util.Collections
 
 class PictureHcQTBaseActivity : QTBaseActivity() {
 
@@ -127,14 +125,10 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     override fun initD() {
-        val filePath = iamgeUris
-
-        val file = FileUtils.getFileByPath(filePath)
+        val file = FileUtils.getFileByPath(iamgeUris)
 
 
-        val cacheDir = cacheDir
-        var cachePath: File? = null
-        cachePath = if (cacheDir != null) {
+        val cachePath = if (cacheDir != null) {
             val result = File(cacheDir, "luban_disk_cache")
             // The cache dir is usable if mkdirs creates it or it already exists as a directory;
             // otherwise cachePath stays null and is passed on as such.
@@ -150,8 +144,6 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
         val luban = Luban(cachePath)
         luban.mFile = file
-        // The returned list is discarded; only the file set on luban is compressed.
-        Collections.singletonList(file)
 
         // Quality 4 is written into the compression options before the compressor is built from
         // them, so it must be set first.
@@ -174,9 +166,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
                 val map = mutableMapOf<String, Any>()
 
-                val type1 = type
-
-                when (type1) {
+                when (type) {
                     1 -> {
                         // The !! throws if the compressed file could not be read or encoded, and
                         // that exception is raised inside the success callback, not passed to
@@ -229,28 +219,13 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
 
         // compress on a worker scheduler, deliver the result on the main thread
-        val options = luban.mBuilder
-        val compresser = LubanCompresser(options)
-        val sourceFile = luban.mFile
-        val compressTask = CompressTask(compresser, sourceFile)
-        val fromTask = Observable.fromCallable(compressTask)
-
-        val workScheduler = Schedulers.io()
-        val subscribedOn = fromTask.subscribeOn(workScheduler)
-
-        val mainScheduler = AndroidSchedulers.mainThread()
-        val observedOn = subscribedOn.observeOn(mainScheduler)
-
-        val mainScheduler2 = AndroidSchedulers.mainThread()
-        val observedOnAgain = observedOn.observeOn(mainScheduler2)
-
-        val onStartConsumer = StartConsumer(luban, listener)
-        compressing = observedOnAgain.doOnSubscribe(onStartConsumer)
-                .subscribe(
-                        SuccessConsumer(luban, listener),
-                        ErrorConsumer(luban, listener),
-                        Functions.EMPTY_ACTION,
-                        Functions.emptyConsumer())
+        val compresser = LubanCompresser(luban.mBuilder)
+        compressing = Observable.fromCallable(CompressTask(compresser, luban.mFile))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(StartConsumer(luban, listener))
+                .subscribe(SuccessConsumer(luban, listener), ErrorConsumer(luban, listener))
     }
 
     //上色
@@ -344,7 +319,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
         configs = result
         // A log_id of 18 closes the screen without saving anything, so no savePath is set and no
         // result screen opens.
-        if (configs!!.log_id?.toLong() == 18L) {
+        if (configs!!.log_id == 18L) {
             finish()
         } else {
             // The returned image is base64 decoded, turned into a bitmap and saved; its path is

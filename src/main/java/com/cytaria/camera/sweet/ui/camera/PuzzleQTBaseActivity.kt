@@ -155,11 +155,10 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
                                     val pm: PackageManager = packageManager
                                     // The application label is a CharSequence, and it is cast to
                                     // String to become the folder name.
-                                    val packageName = pm.getApplicationLabel(
-                                            pm.getApplicationInfo(this@PuzzleQTBaseActivity.packageName, 0)
-                                    )
                                     //获取应用名称
-                                    val appName = packageName as String
+                                    val appName = pm.getApplicationLabel(
+                                            pm.getApplicationInfo(this@PuzzleQTBaseActivity.packageName, 0)
+                                    ) as String
                                     // Below Q the image is written as a file under the public DCIM
                                     // folder. From Q on it goes through MediaStore with a relative
                                     // path.

@@ -50,7 +50,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
                 // The bitmap is written to the album before it is recycled. Reversing the order
                 // would write a recycled bitmap.
                 saveBitmapAlbum(bitmap)
-                bitmap!!.recycle()
+                bitmap.recycle()
                 crop_view.recycle()
                 ToastUtils.showLong("保存成功")
                 finish()
@@ -61,7 +61,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
             val bitmap = sticker_view.cropBitmap
             if (bitmap != null) {
                 saveBitmapAlbum(bitmap)
-                bitmap!!.recycle()
+                bitmap.recycle()
                 sticker_view.recycle()
                 ToastUtils.showLong("保存成功")
                 finish()
@@ -72,7 +72,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
             val bitmap = draw_paint_view.cropBitmap
             if (bitmap != null) {
                 saveBitmapAlbum(bitmap)
-                bitmap!!.recycle()
+                bitmap.recycle()
                 draw_paint_view.recycle()
                 ToastUtils.showLong("保存成功")
                 finish()

@@ -24,7 +24,6 @@ import com.cytaria.camera.sweet.util.SharedPreUtils
 import com.cytaria.camera.sweet.util.StatusBarUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
-import io.reactivex.internal.functions.Functions
 
 import java.util.Date
 
@@ -45,7 +44,7 @@ open class HomeFragmentQT : QTBaseFragment() {
         // check the grant and otherwise show the tip dialog.
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            RxPermissions(this).requestEach(*ss).subscribe({
+            RxPermissions(this).requestEach(*ss).subscribe {
                 // pos records the effect that asked for permission even when the request ends in
                 // the settings dialog.
                 pos = type
@@ -63,7 +62,7 @@ open class HomeFragmentQT : QTBaseFragment() {
                         showPermissionDialog1(2, type, isShowVideo);
                     }
                 }
-            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            }
         } else {
             // The system prompt is not shown again here; a denied camera permission is sent to the
             // settings page.

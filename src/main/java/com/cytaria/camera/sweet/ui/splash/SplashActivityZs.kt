@@ -50,7 +50,7 @@ class SplashActivityZs : QTBaseActivity() {
                         // The consent is saved before the SDKs start, so a crash during initSdk
                         // does not ask again.
                         SPUtils.getInstance("app_config").put("agreement_status", true)
-                        (QTMyApplication.instance as QTMyApplication).initSdk()
+                        QTMyApplication.instance.initSdk()
                         //申请权限
                         checkAndRequestPermission()
                     }
