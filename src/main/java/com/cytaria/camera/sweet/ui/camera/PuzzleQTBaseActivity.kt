@@ -31,7 +31,7 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
     //图片位置信息
     private var imageUrisList : ArrayList<String>?= null
     //拼图适配器
-    private var QTPuzzleAdapter = QTPuzzleAdapter()
+    private var puzzleAdapter = QTPuzzleAdapter()
     //dialog
     private var puzzleDialog : PuzzleDialog? = null
 
@@ -43,9 +43,9 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this@PuzzleQTBaseActivity)
             // With no item animator, list rows are redrawn without change animations.
             itemAnimator = null
-            adapter = QTPuzzleAdapter}
+            adapter = puzzleAdapter}
         // This may be null when the intent had no image list.
-        QTPuzzleAdapter.setList(imageUrisList)
+        puzzleAdapter.setList(imageUrisList)
 
     }
 
@@ -68,7 +68,7 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
                 puzzleDialog?.run {
                     puzzleDialog?.setOnSureListener(object : PuzzleDialog.OnClickListener{
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSavePicture()
                         }
                         override fun onClickCancel() {
                             finish()
@@ -88,7 +88,7 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
                 puzzleDialog?.run {
                     puzzleDialog?.setOnSureListener(object : PuzzleDialog.OnClickListener{
                         override fun onClickAgree() {
-                            toLoadVideo()
+                            toSavePicture()
                         }
 
                         override fun onClickCancel() {
@@ -111,7 +111,7 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
         puzzleDialog?.run {
             puzzleDialog?.setOnSureListener(object : PuzzleDialog.OnClickListener{
                 override fun onClickAgree() {
-                    toLoadVideo()
+                    toSavePicture()
                 }
 
                 override fun onClickCancel() {
@@ -290,7 +290,7 @@ class PuzzleQTBaseActivity : QTBaseActivity(){
         }
     }
 
-    fun toLoadVideo(){
+    fun toSavePicture(){
         save()
     }
 

@@ -181,7 +181,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
                         adapter.notifyDataSetChanged()
                     }
                 }
-                // colorDatas is also used by the brush adapter at line 239. Only one mode runs per
+                // colorDatas is also used by the brush adapter below. Only one mode runs per
                 // activity, so the selection flags are never shared by two adapters at the same
                 // time.
                 textColorSelectAdapter.setNewInstance(colorDatas)
@@ -274,7 +274,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
 
 
     /**
-     * Property initializers and init blocks run in source order, so stickerDatas at line 244 must
+     * Property initializers and init blocks run in source order, so stickerDatas must
      * stay above this block or the adds below would hit an uninitialized list.
      */
     init {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Issue 8: choose 2 to 6 gallery pictures and stitch them into one long image. */
+/** Choose 2 to 6 gallery pictures and stitch them into one long image. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LongImageTest {

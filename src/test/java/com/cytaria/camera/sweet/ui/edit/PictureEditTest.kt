@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 9: pick one picture, then free crop, nine-grid, text, stickers and brush, each saved to the gallery. */
+/** Pick one picture, then free crop, nine-grid, text, stickers and brush, each saved to the gallery. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PictureEditTest {
