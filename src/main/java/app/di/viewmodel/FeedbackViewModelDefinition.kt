@@ -1,7 +1,6 @@
 package app.di.viewmodel
 
 import com.cytaria.camera.sweet.model.FeedbackViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -9,7 +8,7 @@ import org.koin.core.scope.Scope
  * FeedbackViewModel gets its constructor argument from the scope, presumably the registered
  * FeedbackRepository definition above.
  */
-object FeedbackViewModelDefinition : Function2<Scope, ParametersHolder, FeedbackViewModel> {
+object FeedbackViewModelDefinition : (Scope, ParametersHolder) -> FeedbackViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): FeedbackViewModel {
         return FeedbackViewModel(scope.get())
     }

@@ -1,7 +1,6 @@
 package app.di.viewmodel
 
 import app.repository.FeedbackRepository
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -9,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds FeedbackRepository from the scope; any ParametersHolder values passed at injection are
  * never read.
  */
-object RepositoryDefinition : Function2<Scope, ParametersHolder, FeedbackRepository> {
+object RepositoryDefinition : (Scope, ParametersHolder) -> FeedbackRepository {
     override fun invoke(scope: Scope, params: ParametersHolder): FeedbackRepository {
         return FeedbackRepository(scope.get())
     }

@@ -48,8 +48,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.launch
 
 /**
@@ -190,11 +188,7 @@ class HomeCameraActivity : QTBaseActivity() {
         params.leftMargin = if (mode.left >= 0) mode.left else markLayout.width / 20
         params.topMargin = if (mode.top >= 0) mode.top else markLayout.height * 3 / 5
         markLayout.addView(markView, params)
-        val width = Ref.IntRef()
-        width.element = markLayout.width
-        val height = Ref.IntRef()
-        height.element = markLayout.height
-        markView.setOnTouchListener(RefreshMarkTouchListener(width, height, this))
+        markView.setOnTouchListener(RefreshMarkTouchListener(markLayout.width, markLayout.height, this))
         // Last, as a location found at once refreshes the mark layer anew.
         if (mode.type in PLACE_TYPES && cityBean == null && !locationAsked) {
             locationAsked = true

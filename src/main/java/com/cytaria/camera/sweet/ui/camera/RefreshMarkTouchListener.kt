@@ -3,14 +3,13 @@ package com.cytaria.camera.sweet.ui.camera
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import kotlin.jvm.internal.Ref
 
 /**
  * 刷新水印位置
  */
 class RefreshMarkTouchListener (
-    private val width: Ref.IntRef,
-    private val height: Ref.IntRef,
+    private val width: Int,
+    private val height: Int,
     private val activity: HomeCameraActivity
 ) : View.OnTouchListener {
     var startX = 0
@@ -38,8 +37,8 @@ class RefreshMarkTouchListener (
                     // example width 1080, view 200, left 950, offset 40 gives 880.
                     if (r + offsetX < 0) {
                         params.leftMargin = 0
-                    } else if (r + offsetX > width.element - v.measuredWidth) {
-                        params.leftMargin = width.element - v.measuredWidth
+                    } else if (r + offsetX > width - v.measuredWidth) {
+                        params.leftMargin = width - v.measuredWidth
                     } else {
                         params.leftMargin = r + offsetX
                     }
@@ -47,8 +46,8 @@ class RefreshMarkTouchListener (
                     // inside the area.
                     if (l + offsetY < 0) {
                         params.topMargin = 0
-                    } else if (l + offsetY > height.element - v.measuredHeight) {
-                        params.topMargin = height.element - v.measuredHeight
+                    } else if (l + offsetY > height - v.measuredHeight) {
+                        params.topMargin = height - v.measuredHeight
                     } else {
                         params.topMargin = l + offsetY
                     }
