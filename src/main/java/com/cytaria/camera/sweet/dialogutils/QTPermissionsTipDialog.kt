@@ -1,5 +1,6 @@
 package com.cytaria.camera.sweet.dialogutils
 
+import android.animation.AnimatorSet
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
@@ -51,8 +52,8 @@ class QTPermissionsTipDialog(
         }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-    override fun setExitAnim(): Nothing? = null
+    override fun setEnterAnim(): AnimatorSet? = null
+    override fun setExitAnim(): AnimatorSet? = null
     override fun setWidthScale(): Float = 0.8f
     interface OnSelectQuitListener {
         fun sure()

@@ -1,5 +1,6 @@
 package com.cytaria.camera.sweet.dialogutils
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 
@@ -24,8 +25,8 @@ class QTQuitTipDialog(context: Context) : QTBaseDialog(context) {
         }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-    override fun setExitAnim(): Nothing? = null
+    override fun setEnterAnim(): AnimatorSet? = null
+    override fun setExitAnim(): AnimatorSet? = null
     override fun setWidthScale(): Float = 0.8f
 
     interface OnSelectQuitListener {
